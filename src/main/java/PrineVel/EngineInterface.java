@@ -1,0 +1,9 @@
+package PrineVel;
+
+import PrineVel.Exceptions.InterchangeExceptions;
+
+/** The engine as the services see it. */
+public interface EngineInterface {
+
+	Object getSubmissionManager() throws InterchangeExceptions;
+}

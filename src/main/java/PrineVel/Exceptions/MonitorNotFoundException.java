@@ -1,0 +1,10 @@
+package PrineVel.Exceptions;
+
+import PrineVel.CxExceptionObject;
+
+public class MonitorNotFoundException extends InterchangeExceptions {
+
+	public MonitorNotFoundException(CxExceptionObject exceptionObject) {
+		super(exceptionObject);
+	}
+}

@@ -1,0 +1,10 @@
+package PrineVel.Exceptions;
+
+import PrineVel.CxExceptionObject;
+
+public class MsgDrvException extends InterchangeExceptions {
+
+	public MsgDrvException(CxExceptionObject exceptionObject) {
+		super(exceptionObject);
+	}
+}

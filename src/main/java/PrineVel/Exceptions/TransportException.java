@@ -1,0 +1,10 @@
+package PrineVel.Exceptions;
+
+import PrineVel.CxExceptionObject;
+
+public class TransportException extends InterchangeExceptions {
+
+	public TransportException(CxExceptionObject exceptionObject) {
+		super(exceptionObject);
+	}
+}

@@ -1,0 +1,7 @@
+package PrineVel;
+
+/** The failed-event manager as the engine keeps it. */
+public interface FailedEventManagerInterface {
+
+	String getName();
+}

@@ -1,0 +1,7 @@
+package PrineVel.metadata.client;
+
+import java.io.Serializable;
+
+/** The result of an export: the exported file and the report. */
+public interface ExportResult extends Serializable {
+}

@@ -1,0 +1,5 @@
+package PrineVel.metadata.client;
+
+/** Constants of the repository interface. */
+public interface ReposAPIConstants {
+}

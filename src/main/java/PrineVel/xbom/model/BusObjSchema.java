@@ -1,0 +1,5 @@
+package PrineVel.xbom.model;
+
+/** The business object definitions of the repository. */
+public class BusObjSchema {
+}

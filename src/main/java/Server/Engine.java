@@ -1,0 +1,157 @@
+package Server;
+
+import Connector.BusObjManager;
+
+import PrineVel.CxConfig;
+import PrineVel.CxContext;
+import PrineVel.CxLogging;
+import PrineVel.CxMsgFormat;
+import PrineVel.CxVector;
+import PrineVel.EngineGlobals;
+import PrineVel.EngineInterface;
+import PrineVel.Exceptions.CxEngineObjectNotFound;
+import PrineVel.Exceptions.InterchangeExceptions;
+import PrineVel.PersistentServices.PersistentBlob;
+import PrineVel.PersistentServices.PersistentBusObjState;
+import PrineVel.PersistentServices.PersistentBusinessObject;
+import PrineVel.PersistentServices.PersistentFailedEventKeys;
+import PrineVel.PersistentServices.PersistentSession;
+import PrineVel.PersistentServices.PersistentSessionPool;
+import PrineVel.Tracing.Trace;
+
+import Server.RepositoryServices.ReposVersion;
+import Server.SubmissionServices.SubmissionManager;
+
+import java.io.File;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * The integration server's engine and its start: context, database, then the engine's objects.
+ */
+public class Engine implements EngineInterface {
+
+	private final Map<String, Object> interchangeObjects = new HashMap<>();
+	private final SubmissionManager submissionManager = new SubmissionManager();
+
+	/** Starts the server with the configuration file args[0] and serves until it is stopped. */
+	public static void main(String[] args) throws Exception {
+		boot(new File(args[0]));
+	}
+
+	/** Boots the engine in this process. */
+	public static Engine boot(File configFile) throws Exception {
+		CxContext.msgs = new CxMsgFormat();
+		CxContext.config = new CxConfig(configFile);
+		CxConfig config = CxContext.config;
+		CxContext.log = new CxLogging(config.get("ServerConfig", "log", "stdout"));
+		CxContext.trace = new Trace(config.getTraceLevels());
+		Engine engine = new Engine();
+		EngineGlobals.setEngine(engine);
+		engine.interchangeObjects.put("TraceHandle", CxContext.trace);
+		CxContext.log.logMsg("Server " + engine.getServerName() + " " + engine.IgetServerVersion() + " starting in "
+			+ engine.getServerMode() + " mode with configuration " + configFile);
+
+		engine.startDatabase();
+		return engine;
+	}
+
+	/**
+	 * Opens the session pools, creates or upgrades the tables, and registers every entity's
+	 * accessors on every pooled session.
+	 */
+	void startDatabase() throws Exception {
+		CxConfig config = CxContext.config;
+		int size = Integer.parseInt(config.get("Database", "poolSize", "4"));
+		String driver = config.get("Database", "driver", null), url = config.get("Database", "url", null);
+		String user = config.get("Database", "user", null), password = config.get("Database", "password", null);
+		for (int pool : new int[] {0, 2})
+			EngineGlobals.setSessionPool(pool, new PersistentSessionPool(driver, url, user, password, size));
+
+		PersistentSession s = EngineGlobals.getPersistentSession(0);
+		try {
+			createTable(s, ReposVersion.TABLE, ReposVersion.CREATE);
+			createTable(s, "CxWIPObjects", "create table CxWIPObjects" + PersistentBusinessObject.CREATE_TABLE);
+			createTable(s, "CxWipBlobs", "create table CxWipBlobs (blobId bigint not null primary key, blobData clob)");
+			CxVector tables = new CxVector();
+			for (String table : new String[] {PersistentBusObjState.STATE_TABLE_NAME, PersistentBusObjState.MESSAGE_TABLE_NAME})
+				if (s.existsTable(null, table))
+					tables.add(table);
+			PersistentBusObjState state = new PersistentBusObjState();
+			state.initAccessors();
+			state.initSpecialAccessors();
+			if (tables.isEmpty())
+				state.createSchema(s);
+			else
+				state.upgrade(s, tables);
+			PersistentFailedEventKeys keys = new PersistentFailedEventKeys(true);
+			keys.initAccessors();
+			if (s.existsTable(null, PersistentFailedEventKeys.FAILED_EVENT_KEYS_TABLE_NAME))
+				keys.upgrade(s, null);
+			else
+				keys.createSchema(s);
+		} finally {
+			s.release();
+		}
+		for (int pool : new int[] {0, 2})
+			EngineGlobals.getSessionPool(pool).setRegistrar(Engine::registerAccessors);
+		CxContext.log.logMsg("Database " + url + " ready");
+	}
+
+	private static void createTable(PersistentSession s, String table, String ddl) throws InterchangeExceptions {
+		if (!s.existsTable(null, table))
+			s.executeImmediate(ddl);
+	}
+
+	/** Registers the accessors of every entity on the session. */
+	private static void registerAccessors(PersistentSession s) {
+		try {
+			PersistentBusObjState state = new PersistentBusObjState();
+			state.initAccessors();
+			state.registerAccessors(s);
+			state.initSpecialAccessors();
+			state.registerSpecialAccessors(s);
+			PersistentFailedEventKeys keys = new PersistentFailedEventKeys();
+			keys.initAccessors();
+			keys.registerAccessors(s);
+			new PersistentBlob("CxWipBlobs").registerAccessors(s);
+		} catch (InterchangeExceptions e) {
+			throw new IllegalStateException(e.getMessage(), e);
+		}
+	}
+
+	public Object getInterchangeObject(String name) throws CxEngineObjectNotFound {
+		Object o = interchangeObjects.get(name);
+		if (o == null)
+			throw new CxEngineObjectNotFound(CxContext.msgs.generateMsg(2000, 6, name, "no such engine object"));
+		return o;
+	}
+
+	public Object getSubmissionManager() {
+		return submissionManager;
+	}
+
+	public String getServerName() {
+		return CxContext.config.get("ServerConfig", "name", "Server");
+	}
+
+	public String IgetServerVersion() {
+		return "4.3.0.5";
+	}
+
+	public String getServerMode() {
+		return CxContext.config.get("ServerConfig", "mode", "Development");
+	}
+
+	public BusObjManager getConnector(String name) throws InterchangeExceptions {
+		throw new UnsupportedOperationException("Engine.getConnector [events]");
+	}
+
+	public Map getAllCollaborations() {
+		throw new UnsupportedOperationException("Engine.getAllCollaborations [events]");
+	}
+
+	public void loadMap(String mapName, String version) throws InterchangeExceptions {
+		throw new UnsupportedOperationException("Engine.loadMap [compile]");
+	}
+}

@@ -1,0 +1,5 @@
+package Server.metadata;
+
+/** Message numbers of the metadata services. */
+public interface Messages {
+}
