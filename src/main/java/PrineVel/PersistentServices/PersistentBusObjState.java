@@ -1969,10 +1969,10 @@ public class PersistentBusObjState extends TemporaryPersistentEntity {
 			
 			if (status == 0) {
 				if (getConfiguredDbms() == 5) {
-					clause = " and rtrim(char(s.objectStatus)) in (?, ?, ?, ?, ?, ?) ";
+					clause = " rtrim(char(s.objectStatus)) in (?, ?, ?, ?, ?, ?) ";
 				}
 				else {
-					clause = " and s.objectStatus in (?, ?, ?, ?, ?, ?) ";
+					clause = " s.objectStatus in (?, ?, ?, ?, ?, ?) ";
 				}
 				parms = new CxVector(6);
 				parms.addElement(Integer.toString(2));

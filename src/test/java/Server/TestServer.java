@@ -1,0 +1,24 @@
+package Server;
+
+import java.io.File;
+import java.nio.file.Files;
+
+/** Boots one engine per test run, as the start does, on the sample configuration and a fresh database. */
+public class TestServer {
+
+	private static Engine engine;
+	public static File dir;
+
+	public static synchronized Engine start() throws Exception {
+		if (engine == null) {
+			dir = Files.createTempDirectory(new File("target").getAbsoluteFile().toPath(), "server").toFile();
+			String xml = new String(Files.readAllBytes(new File("config/server.xml").toPath()), "UTF-8")
+				.replace("db/wip", dir + "/db").replace("server.ior", dir + "/server.ior")
+				.replace("security-audit.log", dir + "/audit.log").replace("61616", "0");
+			File config = new File(dir, "server.xml");
+			Files.write(config.toPath(), xml.getBytes("UTF-8"));
+			engine = Engine.boot(config);
+		}
+		return engine;
+	}
+}
