@@ -19,12 +19,25 @@ import PrineVel.PersistentServices.PersistentSession;
 import PrineVel.PersistentServices.PersistentSessionPool;
 import PrineVel.Tracing.Trace;
 
+import PrideTia.IEngineSessionPOATie;
+
 import Server.RepositoryServices.ReposVersion;
+import Server.SecurityServices.CwAdminServiceProvider;
+import Server.SecurityServices.CwAuthServiceProvider;
 import Server.SubmissionServices.SubmissionManager;
+import Server.metadata.SOAPRouter;
+
+import Zenlalor.SOAP.GetServerVersionSOAPHandler;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Properties;
+
+import org.omg.CORBA.ORB;
+import org.omg.PortableServer.POA;
+import org.omg.PortableServer.POAHelper;
 
 /**
  * The integration server's engine and its start: context, database, then the engine's objects.
@@ -33,10 +46,12 @@ public class Engine implements EngineInterface {
 
 	private final Map<String, Object> interchangeObjects = new HashMap<>();
 	private final SubmissionManager submissionManager = new SubmissionManager();
+	private final SOAPRouter router = new SOAPRouter();
+	private ORB orb;
 
 	/** Starts the server with the configuration file args[0] and serves until it is stopped. */
 	public static void main(String[] args) throws Exception {
-		boot(new File(args[0]));
+		boot(new File(args[0])).orb.run();
 	}
 
 	/** Boots the engine in this process. */
@@ -53,7 +68,28 @@ public class Engine implements EngineInterface {
 			+ engine.getServerMode() + " mode with configuration " + configFile);
 
 		engine.startDatabase();
+
+		CxContext.adminService = new CwAdminServiceProvider(new File(config.get("Security", "data", "config/security.xml")),
+			new CxLogging(config.get("Security", "auditLog", "stdout")));
+		CxContext.authService = new CwAuthServiceProvider();
+
+		engine.router.register(new GetServerVersionSOAPHandler());
+		engine.startOrb();
 		return engine;
+	}
+
+	/** Serves the session object on the ORB and writes its reference (IOR) to the configured file. */
+	private void startOrb() throws Exception {
+		Properties props = new Properties();
+		props.setProperty("com.sun.corba.ee.ORBServerHost", CxContext.config.get("Corba", "host", "127.0.0.1"));
+		orb = ORB.init(new String[0], props);
+		POA poa = POAHelper.narrow(orb.resolve_initial_references("RootPOA"));
+		poa.the_POAManager().activate();
+		IEngineSessionPOATie tie = new IEngineSessionPOATie(new IdlEngineSession(poa, router), poa);
+		String ior = orb.object_to_string(poa.servant_to_reference(tie));
+		File iorFile = new File(CxContext.config.get("Corba", "iorFile", "server.ior"));
+		Files.write(iorFile.toPath(), ior.getBytes("US-ASCII"));
+		CxContext.log.logMsg("Server " + getServerName() + " ready; its reference is in " + iorFile.getAbsolutePath());
 	}
 
 	/**
@@ -125,6 +161,11 @@ public class Engine implements EngineInterface {
 		if (o == null)
 			throw new CxEngineObjectNotFound(CxContext.msgs.generateMsg(2000, 6, name, "no such engine object"));
 		return o;
+	}
+
+	/** The router of the SOAP requests that transport sessions receive. */
+	public SOAPRouter router() {
+		return router;
 	}
 
 	public Object getSubmissionManager() {

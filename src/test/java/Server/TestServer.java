@@ -21,4 +21,12 @@ public class TestServer {
 		}
 		return engine;
 	}
+
+	/** The server's session object, reached from a client ORB over loopback through the IOR file. */
+	public static PrideTia.IEngineSession client() throws Exception {
+		start();
+		org.omg.CORBA.ORB orb = org.omg.CORBA.ORB.init(new String[0], null);
+		String ior = new String(Files.readAllBytes(new File(dir, "server.ior").toPath()), "US-ASCII");
+		return PrideTia.IEngineSessionHelper.narrow(orb.string_to_object(ior));
+	}
 }

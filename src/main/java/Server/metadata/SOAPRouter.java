@@ -19,6 +19,7 @@ import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 import org.xml.sax.InputSource;
+import org.xml.sax.helpers.DefaultHandler;
 
 /**
  * Routes SOAP requests to their handlers. The first element in the envelope's Body is the request:
@@ -44,6 +45,7 @@ public class SOAPRouter {
 		DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
 		factory.setNamespaceAware(true);
 		DocumentBuilder builder = factory.newDocumentBuilder();
+		builder.setErrorHandler(new DefaultHandler());
 		Document request = builder.parse(new InputSource(new StringReader(soapEnvelope)));
 		Element body = firstChild(request.getDocumentElement(), "Body");
 		Element operation = body == null ? null : firstChild(body, null);
