@@ -28,7 +28,20 @@ public abstract class ITransportSessionPOA extends org.omg.PortableServer.Servan
                                 org.omg.CORBA.portable.InputStream _in,
                                 org.omg.CORBA.portable.ResponseHandler $rh)
   {
-    org.omg.CORBA_2_3.portable.InputStream in = (org.omg.CORBA_2_3.portable.InputStream) _in;
+    // Every call is counted for the server's statistics; a failed one also as failed.
+    PrineVel.SystemManagement.DomainMember.calls.incrementAndGet ();
+    try {
+      return invoke ($method, (org.omg.CORBA_2_3.portable.InputStream) _in, $rh);
+    } catch (RuntimeException $ex) {
+      PrineVel.SystemManagement.DomainMember.failedCalls.incrementAndGet ();
+      throw $ex;
+    }
+  } // _invoke
+
+  private org.omg.CORBA.portable.OutputStream invoke (String $method,
+                                org.omg.CORBA_2_3.portable.InputStream in,
+                                org.omg.CORBA.portable.ResponseHandler $rh)
+  {
     org.omg.CORBA.portable.OutputStream out = null;
     Serializable $result = null;
     switch (_methods.indexOf ($method))
@@ -42,6 +55,7 @@ public abstract class ITransportSessionPOA extends org.omg.PortableServer.Servan
            out = $rh.createReply();
            out.write_wstring (reply);
          } catch (PrideTia.ICwServerException $ex) {
+           PrineVel.SystemManagement.DomainMember.failedCalls.incrementAndGet ();
            out = $rh.createExceptionReply ();
            ICwServerExceptionHelper.write (out, $ex);
          }
@@ -62,6 +76,6 @@ public abstract class ITransportSessionPOA extends org.omg.PortableServer.Servan
     out = $rh.createReply();
     ((org.omg.CORBA_2_3.portable.OutputStream) out).write_value ($result);
     return out;
-  } // _invoke
+  }
 
 } // class ITransportSessionPOA

@@ -17,6 +17,7 @@ import PrineVel.PersistentServices.PersistentBusinessObject;
 import PrineVel.PersistentServices.PersistentFailedEventKeys;
 import PrineVel.PersistentServices.PersistentSession;
 import PrineVel.PersistentServices.PersistentSessionPool;
+import PrineVel.SystemManagement.PersistTask;
 import PrineVel.Tracing.Trace;
 
 import PrideTia.IEngineSessionPOATie;
@@ -75,6 +76,7 @@ public class Engine implements EngineInterface {
 
 		engine.router.register(new GetServerVersionSOAPHandler());
 		engine.startOrb();
+		PersistTask.start(Long.parseLong(config.get("Statistics", "interval", "0")));
 		return engine;
 	}
 
@@ -108,6 +110,7 @@ public class Engine implements EngineInterface {
 		try {
 			createTable(s, ReposVersion.TABLE, ReposVersion.CREATE);
 			createTable(s, "CxWIPObjects", "create table CxWIPObjects" + PersistentBusinessObject.CREATE_TABLE);
+			createTable(s, "CxPersistentMonitorServer", PersistTask.CREATE_SERVER_TABLE);
 			createTable(s, "CxWipBlobs", "create table CxWipBlobs (blobId bigint not null primary key, blobData clob)");
 			CxVector tables = new CxVector();
 			for (String table : new String[] {PersistentBusObjState.STATE_TABLE_NAME, PersistentBusObjState.MESSAGE_TABLE_NAME})

@@ -2,6 +2,7 @@ package Server;
 
 import PrineVel.CxContext;
 import PrineVel.Exceptions.CwSecurityException;
+import PrineVel.SystemManagement.DomainMember;
 
 import PrideTia.ICxServerError;
 import PrideTia.IEngine;
@@ -73,8 +74,10 @@ public class IdlEngineSession implements IEngineSessionOperations {
 		try {
 			CwSessionContextProvider context =
 				(CwSessionContextProvider) CxContext.getAuthService().login(user, password, isAdminSecurity);
+			DomainMember.accessEvents.incrementAndGet();
 			return IEngineHelper.narrow(poa.servant_to_reference(new IdlEngine(poa, router, context)));
 		} catch (CwSecurityException e) {
+			DomainMember.failedAccessEvents.incrementAndGet();
 			throw new ICxServerError(e.getMessage());
 		} catch (Exception e) {
 			CxContext.log.logMsg(e);

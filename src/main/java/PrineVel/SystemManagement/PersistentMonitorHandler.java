@@ -1,9 +1,11 @@
 package PrineVel.SystemManagement;
 
-/** Reports failures to read a monitored property. */
+import PrineVel.CxContext;
+
+/** Reports failures to read a monitored property in the server log. */
 class PersistentMonitorHandler {
 
 	static void handleException(int msgNumber, String property, Object unused) {
-		throw new UnsupportedOperationException("PersistentMonitorHandler.handleException [stats]");
+		CxContext.log.logMsg(CxContext.msgs.generateMsg(msgNumber, 6, String.valueOf(property)));
 	}
 }
