@@ -5,15 +5,30 @@ import PrideTia.IEngineSession;
 import PrideTia.IEngineSessionHelper;
 import PrideTia.ITransportSession;
 
+import PrineVel.metadata.client.ExportResult;
+import PrineVel.metadata.client.FileContent;
+import PrineVel.metadata.client.ProcessingInstructions;
+import PrineVel.metadata.client.ServiceRunReport;
+import PrineVel.metadata.model.Artifact;
+import PrineVel.metadata.model.ArtifactSet;
+import PrineVel.metadata.model.ComponentInfo;
+
+import Server.metadata.management.ExecutionReport;
+
+import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
+import java.util.Collections;
 
 import org.omg.CORBA.ORB;
 
 /**
  * Example administration client: reads the server's IOR file, logs in, prints whether security is
  * on, asks the server's version over the transport session, and logs out.
- * Arguments: IOR file, user, password.
+ * Arguments: IOR file, user, password, then optionally "deploy JAR" (deploys the jar and prints
+ * the report) or "export NAME TYPE JAR" (exports the component with its prerequisites into JAR;
+ * name "*" and type "*t" export everything).
  */
 public class AdminClient {
 
@@ -26,8 +41,23 @@ public class AdminClient {
 		ITransportSession transport = engine.IgetTransportSession();
 		System.out.println(transport.Isend("<soapenv:Envelope xmlns:soapenv=\"http://schemas.xmlsoap.org/soap/envelope/\">"
 			+ "<soapenv:Body><getServerVersion xmlns=\"jts\"/></soapenv:Body></soapenv:Envelope>"));
+		if (args.length > 4 && args[3].equals("deploy"))
+			print(transport.deploy(new FileContent(new File(args[4])), new ProcessingInstructions()));
+		if (args.length > 6 && args[3].equals("export")) {
+			ExportResult result = transport.export(new ArtifactSet(Collections.singleton(new ComponentInfo(args[4], args[5]))), true, false);
+			print(result.getReport());
+			if (result.getFileContent().getFile() != null)
+				Files.copy(result.getFileContent().getFile().toPath(), Paths.get(args[6]), StandardCopyOption.REPLACE_EXISTING);
+		}
 		session.logout(engine);
 		System.out.println("logged out");
 		orb.shutdown(false);
+	}
+
+	static void print(ServiceRunReport report) {
+		for (Object o : ((ExecutionReport) report).getResults()) {
+			Artifact a = (Artifact) o;
+			System.out.println(a.getType() + " " + a.getComponentName() + ": " + a.getErrorCode() + " " + a.getErrorMessage());
+		}
 	}
 }

@@ -3,6 +3,7 @@ package Server;
 import Connector.BusObjManager;
 
 import PrineVel.CxConfig;
+import PrineVel.CxConstant;
 import PrineVel.CxContext;
 import PrineVel.CxLogging;
 import PrineVel.CxMsgFormat;
@@ -22,6 +23,7 @@ import PrineVel.Tracing.Trace;
 
 import PrideTia.IEngineSessionPOATie;
 
+import Server.RepositoryServices.ReposEntity;
 import Server.RepositoryServices.ReposVersion;
 import Server.SecurityServices.CwAdminServiceProvider;
 import Server.SecurityServices.CwAuthServiceProvider;
@@ -62,6 +64,12 @@ public class Engine implements EngineInterface {
 		CxConfig config = CxContext.config;
 		CxContext.log = new CxLogging(config.get("ServerConfig", "log", "stdout"));
 		CxContext.trace = new Trace(config.getTraceLevels());
+		String home = config.get("ServerConfig", "home", null);
+		if (home != null)
+			System.setProperty("user.home", new File(home).getAbsolutePath());
+		for (String dir : new String[] {CxConstant.EXPORT_WORK_DIRECTORY, CxConstant.COLLAB_T_MSGS_DIRECTORY,
+				CxConstant.DLM_MSGS_DIRECTORY, "DLMs/classes/NativeMaps", "collaborations/classes/UserCollaborations"})
+			new File(System.getProperty("user.home"), dir).mkdirs();
 		Engine engine = new Engine();
 		EngineGlobals.setEngine(engine);
 		engine.interchangeObjects.put("TraceHandle", CxContext.trace);
@@ -109,6 +117,7 @@ public class Engine implements EngineInterface {
 		PersistentSession s = EngineGlobals.getPersistentSession(0);
 		try {
 			createTable(s, ReposVersion.TABLE, ReposVersion.CREATE);
+			createTable(s, ReposEntity.TABLE, ReposEntity.CREATE);
 			createTable(s, "CxWIPObjects", "create table CxWIPObjects" + PersistentBusinessObject.CREATE_TABLE);
 			createTable(s, "CxPersistentMonitorServer", PersistTask.CREATE_SERVER_TABLE);
 			createTable(s, "CxWipBlobs", "create table CxWipBlobs (blobId bigint not null primary key, blobData clob)");

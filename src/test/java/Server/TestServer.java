@@ -14,7 +14,12 @@ public class TestServer {
 			dir = Files.createTempDirectory(new File("target").getAbsoluteFile().toPath(), "server").toFile();
 			String xml = new String(Files.readAllBytes(new File("config/server.xml").toPath()), "UTF-8")
 				.replace("db/wip", dir + "/db").replace("server.ior", dir + "/server.ior")
-				.replace("security-audit.log", dir + "/audit.log").replace("61616", "0");
+				.replace("security-audit.log", dir + "/audit.log").replace("61616", "0")
+				.replace("home=\"work\"", "home=\"" + dir + "/home\"")
+				.replace("config/security.xml", dir + "/security.xml");
+			String security = new String(Files.readAllBytes(new File("config/security.xml").toPath()), "UTF-8")
+				.replace("</Security>", "<User name=\"guest\" password=\"guest\"><Role>Guest</Role></User></Security>");
+			Files.write(new File(dir, "security.xml").toPath(), security.getBytes("UTF-8"));
 			File config = new File(dir, "server.xml");
 			Files.write(config.toPath(), xml.getBytes("UTF-8"));
 			engine = Engine.boot(config);

@@ -2,17 +2,17 @@ package Server.RepositoryServices;
 
 import PrineVel.Exceptions.RepositoryException;
 
-/** The deployed relationship defaults. */
+/** The deployed relationship defaults, kept as one document. */
 public class RelnDefinitionGlobalDefaults {
 
 	public RelnDefinitionGlobalDefaults(boolean unused) {
 	}
 
 	public boolean isGlobalDefaultExists() throws RepositoryException {
-		throw new UnsupportedOperationException("RelnDefinitionGlobalDefaults [deploy]");
+		return !ReposEntity.list("SystemRelationshipDefault").isEmpty();
 	}
 
 	public String toXml() throws RepositoryException {
-		throw new UnsupportedOperationException("RelnDefinitionGlobalDefaults [deploy]");
+		return ReposEntity.list("SystemRelationshipDefault").get(0).xml;
 	}
 }

@@ -1,24 +1,25 @@
 package Server.RepositoryServices;
 
-import PrineVel.CxVector;
-import PrineVel.Exceptions.InterchangeExceptions;
 import PrineVel.Exceptions.RepositoryException;
 
 import java.util.Enumeration;
 
-/** A deployed benchmark. */
-public class ReposBenchMark {
+/** A deployed Benchmark. */
+public class ReposBenchMark extends ReposEntity {
+
+	public ReposBenchMark() {
+		super("Benchmark");
+	}
 
 	public ReposBenchMark retrieve(String name) throws RepositoryException {
-		throw new UnsupportedOperationException("ReposBenchMark.retrieve [deploy]");
+		return load(name);
 	}
+
 	public Enumeration retrieveAll() throws RepositoryException {
-		throw new UnsupportedOperationException("ReposBenchMark.retrieveAll [deploy]");
+		return loadAll();
 	}
-	public String toXml() throws RepositoryException {
-		throw new UnsupportedOperationException("ReposBenchMark.toXml [deploy]");
-	}
-	public String getEntityName() {
-		throw new UnsupportedOperationException("ReposBenchMark [deploy]");
+
+	public String toXml() {
+		return xml;
 	}
 }

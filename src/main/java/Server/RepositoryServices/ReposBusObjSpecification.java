@@ -7,22 +7,31 @@ import com.ibm.btools.entity.ObjectProperties.ObjectProperties;
 
 import java.util.Hashtable;
 
-/** The deployed business object definitions. */
-public class ReposBusObjSpecification {
+/** The deployed business object definitions, each kept as its XSD text. */
+public class ReposBusObjSpecification extends ReposEntity {
 
-	public BusObjSchema getBusObjSchema() throws RepositoryException {
-		throw new UnsupportedOperationException("ReposBusObjSpecification [deploy]");
+	public ReposBusObjSpecification() {
+		super("BusinessObject");
 	}
 
+	public BusObjSchema getBusObjSchema() {
+		return new BusObjSchema();
+	}
+
+	/** Every definition's XSD by its name. */
 	public Hashtable getAllBusinessObjectSchemas(boolean unused) throws RepositoryException {
-		throw new UnsupportedOperationException("ReposBusObjSpecification [deploy]");
+		Hashtable all = new Hashtable();
+		for (ReposEntity e : list(type))
+			all.put(e.name, e.xml);
+		return all;
 	}
 
 	public void getBOProperties(ObjectProperties props, String name) throws RepositoryException {
-		throw new UnsupportedOperationException("ReposBusObjSpecification [deploy]");
+		props.object.add(new ComponentProperties(load(name)));
 	}
 
 	public void getAllBOsProperties(ObjectProperties props) throws RepositoryException {
-		throw new UnsupportedOperationException("ReposBusObjSpecification [deploy]");
+		for (ReposEntity e : list(type))
+			props.object.add(new ComponentProperties(e));
 	}
 }

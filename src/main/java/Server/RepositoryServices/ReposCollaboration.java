@@ -1,24 +1,25 @@
 package Server.RepositoryServices;
 
-import PrineVel.CxVector;
-import PrineVel.Exceptions.InterchangeExceptions;
 import PrineVel.Exceptions.RepositoryException;
 
 import java.util.Enumeration;
 
-/** A deployed collaboration. */
-public class ReposCollaboration {
+/** A deployed Collaboration. */
+public class ReposCollaboration extends ReposEntity {
+
+	public ReposCollaboration() {
+		super("Collaboration");
+	}
 
 	public ReposCollaboration retrieve(String name) throws RepositoryException {
-		throw new UnsupportedOperationException("ReposCollaboration.retrieve [deploy]");
+		return load(name);
 	}
+
 	public Enumeration retrieve() throws RepositoryException {
-		throw new UnsupportedOperationException("ReposCollaboration.retrieve [deploy]");
+		return loadAll();
 	}
-	public String toXml() throws RepositoryException {
-		throw new UnsupportedOperationException("ReposCollaboration.toXml [deploy]");
-	}
-	public String getEntityName() {
-		throw new UnsupportedOperationException("ReposCollaboration [deploy]");
+
+	public String toXml() {
+		return xml;
 	}
 }

@@ -6,32 +6,45 @@ import PrineVel.Exceptions.RepositoryException;
 
 import java.util.Enumeration;
 
-/** A deployed collaboration template. */
-public class ReposCollaborationTemplate {
+/** A deployed CollaborationTemplate. */
+public class ReposCollaborationTemplate extends ReposEntity {
+
+	public ReposCollaborationTemplate() {
+		super("CollaborationTemplate");
+	}
 
 	public ReposCollaborationTemplate retrieve(String name) throws RepositoryException {
-		throw new UnsupportedOperationException("ReposCollaborationTemplate.retrieve [deploy]");
+		return load(name);
 	}
+
 	public Enumeration retrieve() throws RepositoryException {
-		throw new UnsupportedOperationException("ReposCollaborationTemplate.retrieve [deploy]");
+		return loadAll();
 	}
-	public String toXML() throws RepositoryException {
-		throw new UnsupportedOperationException("ReposCollaborationTemplate.toXML [deploy]");
+
+	public String toXML() {
+		return xml;
 	}
+
 	public CxVector retrieveAsVector() throws RepositoryException {
-		throw new UnsupportedOperationException("ReposCollaborationTemplate.retrieveAsVector [deploy]");
+		CxVector all = new CxVector();
+		for (Enumeration e = retrieve(); e.hasMoreElements();)
+			all.add(e.nextElement());
+		return all;
 	}
 
-	public boolean isExportable() throws RepositoryException {
-		throw new UnsupportedOperationException("ReposCollaborationTemplate.isExportable [deploy]");
+	/** A template is exportable unless its XML says exportable="false". */
+	public boolean isExportable() {
+		return !xml.contains("exportable=\"false\"");
 	}
 
-	public String getXMLTemplate(boolean unused) throws RepositoryException {
-		throw new UnsupportedOperationException("ReposCollaborationTemplate.getXMLTemplate [deploy]");
+	public String getXMLTemplate(boolean unused) {
+		return xml;
 	}
 
-	public String getPackageName() throws RepositoryException {
-		throw new UnsupportedOperationException("ReposCollaborationTemplate.getPackageName [deploy]");
+	/** The package the template's class is in: the attribute package of its XML, or its name. */
+	public String getPackageName() {
+		java.util.regex.Matcher m = java.util.regex.Pattern.compile("package=\"([^\"]*)\"").matcher(xml);
+		return m.find() ? m.group(1) : name;
 	}
 
 	public Enumeration compile() throws InterchangeExceptions {
@@ -40,9 +53,5 @@ public class ReposCollaborationTemplate {
 
 	public void setSyncCompiled() {
 		throw new UnsupportedOperationException("ReposCollaborationTemplate.setSyncCompiled [compile]");
-	}
-
-	public String getEntityName() {
-		throw new UnsupportedOperationException("ReposCollaborationTemplate [deploy]");
 	}
 }

@@ -1,24 +1,25 @@
 package Server.RepositoryServices;
 
-import PrineVel.CxVector;
-import PrineVel.Exceptions.InterchangeExceptions;
 import PrineVel.Exceptions.RepositoryException;
 
 import java.util.Enumeration;
 
-/** A deployed connector. */
-public class ReposConnector {
+/** A deployed Connector. */
+public class ReposConnector extends ReposEntity {
+
+	public ReposConnector() {
+		super("Connector");
+	}
 
 	public ReposConnector retrieve(String name) throws RepositoryException {
-		throw new UnsupportedOperationException("ReposConnector.retrieve [deploy]");
+		return load(name);
 	}
+
 	public Enumeration retrieve() throws RepositoryException {
-		throw new UnsupportedOperationException("ReposConnector.retrieve [deploy]");
+		return loadAll();
 	}
-	public String toXML() throws RepositoryException {
-		throw new UnsupportedOperationException("ReposConnector.toXML [deploy]");
-	}
-	public String getEntityName() {
-		throw new UnsupportedOperationException("ReposConnector [deploy]");
+
+	public String toXML() {
+		return xml;
 	}
 }

@@ -2,6 +2,7 @@ package Server.RepositoryServices;
 
 import PrineVel.Exceptions.RepositoryException;
 
+import java.util.ArrayList;
 import java.util.Collection;
 
 /** The deployed database connections. */
@@ -14,10 +15,16 @@ public class ReposDBConnectionPoolManager {
 	}
 
 	public String queryDBConnection(String name) throws RepositoryException {
-		throw new UnsupportedOperationException("ReposDBConnectionPoolManager [deploy]");
+		for (ReposEntity e : ReposEntity.list("DBConnection"))
+			if (e.name.equals(name))
+				return e.xml;
+		throw new RepositoryException(PrineVel.CxContext.msgs.generateMsg(2808, 6, name));
 	}
 
 	public Collection<String> findAllDBConnectionNames() throws RepositoryException {
-		throw new UnsupportedOperationException("ReposDBConnectionPoolManager [deploy]");
+		Collection<String> names = new ArrayList<>();
+		for (ReposEntity e : ReposEntity.list("DBConnection"))
+			names.add(e.name);
+		return names;
 	}
 }

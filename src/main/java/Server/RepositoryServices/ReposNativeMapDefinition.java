@@ -6,20 +6,31 @@ import PrineVel.Exceptions.RepositoryException;
 
 import java.util.Enumeration;
 
-/** A deployed native map. */
-public class ReposNativeMapDefinition {
+/** A deployed NativeMap. */
+public class ReposNativeMapDefinition extends ReposEntity {
+
+	public ReposNativeMapDefinition() {
+		super("NativeMap");
+	}
 
 	public ReposNativeMapDefinition retrieve(String name) throws RepositoryException {
-		throw new UnsupportedOperationException("ReposNativeMapDefinition.retrieve [deploy]");
+		return load(name);
 	}
+
 	public Enumeration retrieveAll() throws RepositoryException {
-		throw new UnsupportedOperationException("ReposNativeMapDefinition.retrieveAll [deploy]");
+		return loadAll();
 	}
-	public String toXml() throws RepositoryException {
-		throw new UnsupportedOperationException("ReposNativeMapDefinition.toXml [deploy]");
+
+	public String toXml() {
+		return xml;
 	}
+
+	/** The name and version of every stored map, each as a list [name,version]. */
 	public static CxVector getAllNames() throws RepositoryException {
-		throw new UnsupportedOperationException("ReposNativeMapDefinition.getAllNames [deploy]");
+		CxVector names = new CxVector();
+		for (ReposEntity e : list("NativeMap"))
+			names.add(java.util.List.of(e.name, e.version));
+		return names;
 	}
 
 	public Enumeration compile() throws InterchangeExceptions {
@@ -30,15 +41,7 @@ public class ReposNativeMapDefinition {
 		throw new UnsupportedOperationException("ReposNativeMapDefinition.getCompileSucceeded [compile]");
 	}
 
-	public String getVersion() throws InterchangeExceptions {
-		throw new UnsupportedOperationException("ReposNativeMapDefinition.getVersion [compile]");
-	}
-
 	public void setSyncCompiled() {
 		throw new UnsupportedOperationException("ReposNativeMapDefinition.setSyncCompiled [compile]");
-	}
-
-	public String getEntityName() {
-		throw new UnsupportedOperationException("ReposNativeMapDefinition [deploy]");
 	}
 }

@@ -1,32 +1,37 @@
 package Server.RepositoryServices;
 
-import PrineVel.CxVector;
-import PrineVel.Exceptions.InterchangeExceptions;
 import PrineVel.Exceptions.RepositoryException;
+
+import com.ibm.btools.entity.ObjectProperties.ObjectProperties;
 
 import java.util.Enumeration;
 
-/** A deployed relationship. */
-public class ReposRelnDefinition {
+/** A deployed Relationship. */
+public class ReposRelnDefinition extends ReposEntity {
+
+	public ReposRelnDefinition() {
+		super("Relationship");
+	}
 
 	public ReposRelnDefinition retrieve(String name) throws RepositoryException {
-		throw new UnsupportedOperationException("ReposRelnDefinition.retrieve [deploy]");
+		return load(name);
 	}
+
 	public Enumeration retrieve() throws RepositoryException {
-		throw new UnsupportedOperationException("ReposRelnDefinition.retrieve [deploy]");
-	}
-	public String toXml() throws RepositoryException {
-		throw new UnsupportedOperationException("ReposRelnDefinition.toXml [deploy]");
-	}
-	public void getRelnProperties(com.ibm.btools.entity.ObjectProperties.ObjectProperties props, String name) throws RepositoryException {
-		throw new UnsupportedOperationException("ReposRelnDefinition.getRelnProperties [deploy]");
+		return loadAll();
 	}
 
-	public void getAllRelnsProperties(com.ibm.btools.entity.ObjectProperties.ObjectProperties props) throws RepositoryException {
-		throw new UnsupportedOperationException("ReposRelnDefinition.getAllRelnsProperties [deploy]");
+	public String toXml() {
+		return xml;
 	}
 
-	public String getEntityName() {
-		throw new UnsupportedOperationException("ReposRelnDefinition [deploy]");
+	/** Adds the relationship's properties (name, type, version) to the list. */
+	public void getRelnProperties(ObjectProperties props, String name) throws RepositoryException {
+		props.object.add(new ComponentProperties(retrieve(name)));
+	}
+
+	public void getAllRelnsProperties(ObjectProperties props) throws RepositoryException {
+		for (Enumeration e = retrieve(); e.hasMoreElements();)
+			props.object.add(new ComponentProperties((ReposEntity) e.nextElement()));
 	}
 }

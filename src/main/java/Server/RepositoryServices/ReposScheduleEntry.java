@@ -2,14 +2,14 @@ package Server.RepositoryServices;
 
 import PrineVel.Exceptions.RepositoryException;
 
-/** The deployed schedules. */
+/** The deployed schedules, kept as one document. */
 public class ReposScheduleEntry {
 
 	public boolean doSchedulesExist() throws RepositoryException {
-		throw new UnsupportedOperationException("ReposScheduleEntry [deploy]");
+		return !ReposEntity.list("Schedule").isEmpty();
 	}
 
 	public String toXml() throws RepositoryException {
-		throw new UnsupportedOperationException("ReposScheduleEntry [deploy]");
+		return ReposEntity.list("Schedule").get(0).xml;
 	}
 }

@@ -27,11 +27,13 @@ import org.w3c.dom.NodeList;
 public class CwAdminServiceProvider implements CwAdminService {
 
 	private Document security;
+	private final File securityData;
 	private final CxLogging audit;
 	private final AtomicInteger sessionIds = new AtomicInteger();
 
 	public CwAdminServiceProvider(File securityData, CxLogging audit) throws Exception {
 		security = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(securityData);
+		this.securityData = securityData;
 		this.audit = audit;
 	}
 
@@ -106,6 +108,31 @@ public class CwAdminServiceProvider implements CwAdminService {
 		} catch (Exception e) {
 			throw new IllegalStateException(e);
 		}
+	}
+
+	/**
+	 * Replaces the security data by a deployed SecurityConfig (users and ACL, the form of
+	 * generateSecurityXML) or the users' roles by a deployed RoleMembershipConfig (the form of
+	 * generateRoleMembershipXML), and saves it.
+	 */
+	public synchronized void replace(String type, String xml) throws Exception {
+		Document doc = DocumentBuilderFactory.newInstance().newDocumentBuilder()
+			.parse(new org.xml.sax.InputSource(new java.io.StringReader(xml)));
+		if (type.equals("SecurityConfig")) {
+			security = doc;
+		} else {
+			for (Element u : elements("User"))
+				for (String role : roles(u))
+					u.removeChild(u.getElementsByTagName("Role").item(0));
+			NodeList members = doc.getElementsByTagName("Member");
+			for (int i = 0; i < members.getLength(); i++) {
+				Element m = (Element) members.item(i);
+				Element u = user(m.getAttribute("user"));
+				if (u != null)
+					u.appendChild(security.createElement("Role")).setTextContent(m.getAttribute("role"));
+			}
+		}
+		java.nio.file.Files.write(securityData.toPath(), toXml(security).getBytes("UTF-8"));
 	}
 
 	private static String toXml(Document doc) {

@@ -19,4 +19,12 @@ public class DeployInitReport implements Serializable {
 	public void setServiceID(String serviceID) {
 		this.serviceID = serviceID;
 	}
+
+	public String getServiceID() {
+		return serviceID;
+	}
+
+	public int getMsgNumber() {
+		return msgNumber;
+	}
 }

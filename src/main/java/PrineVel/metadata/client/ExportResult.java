@@ -4,4 +4,8 @@ import java.io.Serializable;
 
 /** The result of an export: the exported file and the report. */
 public interface ExportResult extends Serializable {
+
+	FileContent getFileContent();
+
+	ServiceRunReport getReport();
 }

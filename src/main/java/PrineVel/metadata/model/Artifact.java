@@ -2,6 +2,8 @@ package PrineVel.metadata.model;
 
 import PrineVel.metadata.CompileException;
 
+import com.ibm.btools.entity.RepositoryAPI.XmlArtifact;
+
 import java.io.Serializable;
 import java.util.List;
 
@@ -15,6 +17,7 @@ public class Artifact implements Serializable {
 	private int errorCode;
 	private String errorMessage;
 	private List<CompileException> compileProblems;
+	private String prerequisites;
 
 	public Artifact(String name, String type) {
 		this.name = name;
@@ -69,7 +72,13 @@ public class Artifact implements Serializable {
 		this.compileProblems = compileProblems;
 	}
 
-	public com.ibm.btools.entity.RepositoryAPI.XmlArtifact toXmlArtifact() {
-		throw new UnsupportedOperationException("Artifact.toXmlArtifact [deploy]");
+	/** The components this one needs, "Type:Name" separated by ';'. */
+	public void setPrerequisites(String prerequisites) {
+		this.prerequisites = prerequisites;
+	}
+
+	/** The entry of this artifact in the repository summary (META-INF/ReposDependency.xml). */
+	public XmlArtifact toXmlArtifact() {
+		return new XmlArtifact(name, type, version, prerequisites);
 	}
 }

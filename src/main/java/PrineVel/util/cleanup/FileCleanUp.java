@@ -1,11 +1,26 @@
 package PrineVel.util.cleanup;
 
 import java.io.File;
+import java.util.Timer;
+import java.util.TimerTask;
 
-/** Deletes files that are no longer needed, a while after they are registered. */
+/**
+ * Deletes files that are no longer needed: a registered file may still be read for a while (a
+ * reply that sends it), so it is deleted ten minutes later, or when the server stops.
+ */
 public class FileCleanUp {
 
+	static long delayMillis = 10 * 60 * 1000;
+	private static final Timer timer = new Timer("FileCleanUp", true);
+
 	public static void register(File file) {
-		throw new UnsupportedOperationException("FileCleanUp.register [deploy]");
+		if (file == null)
+			return;
+		file.deleteOnExit();
+		timer.schedule(new TimerTask() {
+			public void run() {
+				file.delete();
+			}
+		}, delayMillis);
 	}
 }

@@ -2,28 +2,45 @@ package Server.metadata.components;
 
 import PrineVel.metadata.model.Artifact;
 
+import java.util.LinkedHashSet;
 import java.util.Set;
 
-/** The artifacts of a component set. */
+/** The artifacts (name, type, version, prerequisites) of a component set's components. */
 public class Artifacts {
 
 	public static final Home home = new Home();
 
 	public static class Home {
 		public Artifacts createArtifacts(ComponentSet set) {
-			throw new UnsupportedOperationException("Artifacts [deploy]");
+			return new Artifacts(set);
 		}
 	}
 
+	private final ComponentSet set;
+
+	private Artifacts(ComponentSet set) {
+		this.set = set;
+	}
+
 	public Artifact getArtifact(ComponentInSetInfo info) {
-		throw new UnsupportedOperationException("Artifacts.getArtifact [deploy]");
+		Artifact a = new Artifact(info.name, info.type, info.version, info.version, 0, null);
+		a.setPrerequisites(info.prerequisites);
+		return a;
 	}
 
+	/** The artifacts of every deployed component. */
 	public Set getAvailableArtifacts() {
-		throw new UnsupportedOperationException("Artifacts.getAvailableArtifacts [deploy]");
+		return getAvailableArtifacts(new LinkedHashSet<>(set.components.values()));
 	}
 
-	public Set getAvailableArtifacts(Set prerequisites) {
-		throw new UnsupportedOperationException("Artifacts.getAvailableArtifacts [deploy]");
+	/** The artifacts of those of the components that are deployed. */
+	public Set getAvailableArtifacts(Set components) {
+		Set<Artifact> available = new LinkedHashSet<>();
+		for (Object o : components) {
+			ComponentInSetInfo info = (ComponentInSetInfo) o;
+			if (set.lookupAvailable(info.name, info.type) != null)
+				available.add(getArtifact(set.lookup(info.name, info.type)));
+		}
+		return available;
 	}
 }

@@ -1,21 +1,35 @@
 package Server.metadata.components;
 
-/** The components of the repository. */
+import PrineVel.Exceptions.RepositoryException;
+
+import Server.RepositoryServices.ReposEntity;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+/** The components deployed in the repository, by type and name. */
 public class ComponentSet {
 
 	public static final Home home = new Home();
 
 	public static class Home {
-		public ComponentSet newRepositoryComponentSet() {
-			throw new UnsupportedOperationException("ComponentSet [deploy]");
+		public ComponentSet newRepositoryComponentSet() throws RepositoryException {
+			ComponentSet set = new ComponentSet();
+			for (ReposEntity e : ReposEntity.list(null))
+				set.components.put(e.getType() + ":" + e.getEntityName(),
+					new ComponentInSetInfo(set, e.getEntityName(), e.getType(), e.getVersion(), e.getPrerequisites()));
+			return set;
 		}
 	}
 
+	final Map<String, ComponentInSetInfo> components = new LinkedHashMap<>();
+
+	/** The deployed component, or null. */
 	public ComponentInSetInfo lookup(String name, String type) {
-		throw new UnsupportedOperationException("ComponentSet.lookup [deploy]");
+		return components.get(type + ":" + name);
 	}
 
 	public ComponentInSetInfo lookupAvailable(String name, String type) {
-		throw new UnsupportedOperationException("ComponentSet.lookupAvailable [deploy]");
+		return lookup(name, type);
 	}
 }

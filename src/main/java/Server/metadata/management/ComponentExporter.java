@@ -458,6 +458,8 @@ public class ComponentExporter
 								while (iit2.hasNext())
 									{
 										ComponentObject cop = (ComponentObject) iit2.next();
+										name = cop.name;
+										type = cop.type;
 										try
 											{
 												export(cop.name, cop.type, zout);

@@ -19,11 +19,25 @@ public class ComponentServices {
 		}
 	}
 
+	private ExecutionReport report;
+
+	/**
+	 * Exports the components into a jar, with their prerequisites and their class files when asked;
+	 * null when the export failed (the report says why).
+	 */
 	public File exportComponents(Set components, boolean prerequisites, CwSessionContext context, boolean classFiles) {
-		throw new UnsupportedOperationException("ComponentServices.exportComponents [deploy]");
+		report = new ExecutionReport();
+		try {
+			return new ComponentExporter(components, prerequisites, report, context, classFiles).process();
+		} catch (ServiceFailedException e) {
+			return null;
+		} catch (Exception e) {
+			report.setError(2506, e.getMessage());
+			return null;
+		}
 	}
 
 	public ServiceRunReport getServiceRunReport() {
-		throw new UnsupportedOperationException("ComponentServices.getServiceRunReport [deploy]");
+		return report;
 	}
 }

@@ -2,40 +2,64 @@ package Server.metadata.progress;
 
 import PrineVel.metadata.client.ServiceRunReport;
 
-/** The progress of a deploy or compile: its items, report and status. */
+/**
+ * The progress of a deploy or compile: the item that runs, how many of the planned items are
+ * finished, the report and the status (1 running, 2 ended).
+ */
 public class ProgressInfoRecord {
 
+	private final int operationType;
+	private ServiceRunReport report;
+	private String curItemName;
+	private String curItemDescription;
+	private int finishedItems;
+	private int totalItems;
+	private int status = 1;
+
 	public ProgressInfoRecord(int operationType) {
-		throw new UnsupportedOperationException("ProgressInfoRecord [deploy]");
+		this.operationType = operationType;
 	}
 
-	public void setReport(ServiceRunReport report) {
+	public synchronized void setReport(ServiceRunReport report) {
+		this.report = report;
 	}
 
-	public ServiceRunReport getReport() {
-		return null;
+	public synchronized ServiceRunReport getReport() {
+		return report;
 	}
 
-	public void beginNextItem(String name, String description) {
+	public synchronized void beginNextItem(String name, String description) {
+		setCurItemInfo(name, description);
 	}
 
-	public void finishCurItem() {
+	public synchronized void finishCurItem() {
+		finishedItems++;
+		if (finishedItems >= totalItems)
+			status = 2;
 	}
 
-	public void setCurItemInfo(String name, String description) {
+	public synchronized void setCurItemInfo(String name, String description) {
+		curItemName = name;
+		curItemDescription = description;
 	}
 
-	public int getFinishedItemsNum() {
-		return 0;
+	public synchronized int getFinishedItemsNum() {
+		return finishedItems;
 	}
 
-	public int getTotalItem() {
-		return 0;
+	public synchronized int getTotalItem() {
+		return totalItems;
 	}
 
-	public void setTotalItem(int total) {
+	public synchronized void setTotalItem(int total) {
+		totalItems = total;
 	}
 
-	public void setStatus(int status) {
+	public synchronized void setStatus(int status) {
+		this.status = status;
+	}
+
+	public synchronized int getStatus() {
+		return status;
 	}
 }

@@ -1,0 +1,136 @@
+package Server.RepositoryServices;
+
+import PrineVel.CxContext;
+import PrineVel.CxVector;
+import PrineVel.EngineGlobals;
+import PrineVel.Exceptions.InterchangeExceptions;
+import PrineVel.Exceptions.RepositoryException;
+import PrineVel.PersistentServices.PersistentSession;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Enumeration;
+import java.util.List;
+
+/**
+ * A deployed component in the repository (session pool 2): its type, name, version, XML and the
+ * components it needs ("Type:Name" separated by ';').
+ */
+public class ReposEntity {
+
+	public static final String TABLE = "CxReposComponents";
+	public static final String CREATE = "create table " + TABLE + " (componentType varchar(40) not null,"
+		+ " componentName varchar(255) not null, version varchar(40), xmlText clob, prerequisites varchar(4000),"
+		+ " compiled int default 0, primary key (componentType, componentName))";
+
+	protected String type;
+	protected String name;
+	protected String version;
+	protected String xml;
+	protected String prerequisites;
+
+	protected ReposEntity(String type) {
+		this.type = type;
+	}
+
+	public String getType() {
+		return type;
+	}
+
+	public String getEntityName() {
+		return name;
+	}
+
+	public String getVersion() {
+		return version;
+	}
+
+	public String getPrerequisites() {
+		return prerequisites;
+	}
+
+	/** Stores a component, replacing the one of that type and name. */
+	public static void store(String type, String name, String version, String xml, String prerequisites)
+			throws RepositoryException {
+		execute("delete from " + TABLE + " where componentType = ? and componentName = ?", type, name);
+		execute("insert into " + TABLE + " (componentType, componentName, version, xmlText, prerequisites)"
+			+ " values (?, ?, ?, ?, ?)", type, name, version, xml, prerequisites);
+	}
+
+	/** The stored components of the type (all types for null), by name. */
+	public static List<ReposEntity> list(String type) throws RepositoryException {
+		List<ReposEntity> found = new ArrayList<>();
+		for (CxVector row : query("select componentType, componentName, version, xmlText, prerequisites from " + TABLE
+				+ (type == null ? "" : " where componentType = ?") + " order by componentName", type == null ? new Object[0] : new Object[] {type})) {
+			ReposEntity e = new ReposEntity((String) row.get(0));
+			e.name = (String) row.get(1);
+			e.version = (String) row.get(2);
+			e.xml = (String) row.get(3);
+			e.prerequisites = (String) row.get(4);
+			found.add(e);
+		}
+		return found;
+	}
+
+	/** This entity filled from the stored component of its type and that name. */
+	protected <T extends ReposEntity> T load(String name) throws RepositoryException {
+		for (ReposEntity e : list(type))
+			if (e.name.equals(name))
+				return copy(e);
+		throw new RepositoryException(CxContext.msgs.generateMsg(2808, 6, name));
+	}
+
+	/** Every stored component of this entity's type. */
+	protected Enumeration loadAll() throws RepositoryException {
+		List<ReposEntity> all = new ArrayList<>();
+		for (ReposEntity e : list(type))
+			all.add(copy(e));
+		return Collections.enumeration(all);
+	}
+
+	@SuppressWarnings("unchecked")
+	private <T extends ReposEntity> T copy(ReposEntity e) throws RepositoryException {
+		try {
+			ReposEntity c = getClass().getDeclaredConstructor().newInstance();
+			c.name = e.name;
+			c.version = e.version;
+			c.xml = e.xml;
+			c.prerequisites = e.prerequisites;
+			return (T) c;
+		} catch (ReflectiveOperationException ex) {
+			throw new RepositoryException(CxContext.msgs.generateMsg(2808, 6, e.name, ex.toString()));
+		}
+	}
+
+	/** Records that the stored component is compiled. */
+	protected void setCompiled() throws RepositoryException {
+		execute("update " + TABLE + " set compiled = 1 where componentType = ? and componentName = ?", type, name);
+	}
+
+	static void execute(String sql, Object... values) throws RepositoryException {
+		run(sql, values);
+	}
+
+	static List<CxVector> query(String sql, Object... values) throws RepositoryException {
+		return run(sql, values);
+	}
+
+	private static List<CxVector> run(String sql, Object... values) throws RepositoryException {
+		PersistentSession s = null;
+		try {
+			s = EngineGlobals.getPersistentSession(2);
+			CxVector params = new CxVector();
+			Collections.addAll(params, values);
+			s.executeImmediate(sql, params);
+			List<CxVector> rows = new ArrayList<>();
+			while (s.hasMoreElements())
+				rows.add((CxVector) s.nextElement());
+			return rows;
+		} catch (InterchangeExceptions e) {
+			throw new RepositoryException(e.getExceptionObject());
+		} finally {
+			if (s != null)
+				s.release();
+		}
+	}
+}
