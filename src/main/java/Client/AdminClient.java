@@ -27,8 +27,9 @@ import org.omg.CORBA.ORB;
  * Example administration client: reads the server's IOR file, logs in, prints whether security is
  * on, asks the server's version over the transport session, and logs out.
  * Arguments: IOR file, user, password, then optionally "deploy JAR" (deploys the jar and prints
- * the report) or "export NAME TYPE JAR" (exports the component with its prerequisites into JAR;
- * name "*" and type "*t" export everything).
+ * the report), "export NAME TYPE JAR" (exports the component with its prerequisites into JAR;
+ * name "*" and type "*t" export everything) or "compile NAME TYPE" (compiles a deployed map or
+ * collaboration template, name "*n" for all of the type, and prints the reply).
  */
 public class AdminClient {
 
@@ -49,6 +50,10 @@ public class AdminClient {
 			if (result.getFileContent().getFile() != null)
 				Files.copy(result.getFileContent().getFile().toPath(), Paths.get(args[6]), StandardCopyOption.REPLACE_EXISTING);
 		}
+		if (args.length > 5 && args[3].equals("compile"))
+			System.out.println(transport.Isend("<soapenv:Envelope xmlns:soapenv=\"http://schemas.xmlsoap.org/soap/envelope/\">"
+				+ "<soapenv:Body><compile xmlns=\"jts\"><artifact name=\"" + args[4] + "\" type=\"" + args[5] + "\"/></compile>"
+				+ "</soapenv:Body></soapenv:Envelope>"));
 		session.logout(engine);
 		System.out.println("logged out");
 		orb.shutdown(false);

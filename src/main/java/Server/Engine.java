@@ -24,15 +24,19 @@ import PrineVel.Tracing.Trace;
 import PrideTia.IEngineSessionPOATie;
 
 import Server.RepositoryServices.ReposEntity;
+import Server.RepositoryServices.ReposNativeMapDefinition;
 import Server.RepositoryServices.ReposVersion;
 import Server.SecurityServices.CwAdminServiceProvider;
 import Server.SecurityServices.CwAuthServiceProvider;
 import Server.SubmissionServices.SubmissionManager;
 import Server.metadata.SOAPRouter;
 
+import Zenlalor.SOAP.CompileSOAPHandler;
 import Zenlalor.SOAP.GetServerVersionSOAPHandler;
 
 import java.io.File;
+import java.net.URL;
+import java.net.URLClassLoader;
 import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.Map;
@@ -50,6 +54,7 @@ public class Engine implements EngineInterface {
 	private final Map<String, Object> interchangeObjects = new HashMap<>();
 	private final SubmissionManager submissionManager = new SubmissionManager();
 	private final SOAPRouter router = new SOAPRouter();
+	private final Map<String, Class<?>> maps = new HashMap<>();
 	private ORB orb;
 
 	/** Starts the server with the configuration file args[0] and serves until it is stopped. */
@@ -83,6 +88,7 @@ public class Engine implements EngineInterface {
 		CxContext.authService = new CwAuthServiceProvider();
 
 		engine.router.register(new GetServerVersionSOAPHandler());
+		engine.router.register(new CompileSOAPHandler());
 		engine.startOrb();
 		PersistTask.start(Long.parseLong(config.get("Statistics", "interval", "0")));
 		return engine;
@@ -204,7 +210,20 @@ public class Engine implements EngineInterface {
 		throw new UnsupportedOperationException("Engine.getAllCollaborations [events]");
 	}
 
+	/** Loads the compiled map into the engine, with a class loader of its own over the maps' classes. */
 	public void loadMap(String mapName, String version) throws InterchangeExceptions {
-		throw new UnsupportedOperationException("Engine.loadMap [compile]");
+		try {
+			URLClassLoader loader = new URLClassLoader(new URL[] {ReposNativeMapDefinition.classDirectory().toURI().toURL()},
+				Engine.class.getClassLoader());
+			maps.put(mapName, loader.loadClass(mapName));
+			CxContext.log.logMsg("Map " + mapName + " " + version + " loaded");
+		} catch (Exception | LinkageError e) {
+			throw new InterchangeExceptions(CxContext.msgs.generateMsg(3002, 6, mapName, e.toString()));
+		}
+	}
+
+	/** The class of a loaded map, or null. */
+	public Class<?> getMap(String mapName) {
+		return maps.get(mapName);
 	}
 }

@@ -18,7 +18,8 @@ public class TestServer {
 				.replace("home=\"work\"", "home=\"" + dir + "/home\"")
 				.replace("config/security.xml", dir + "/security.xml");
 			String security = new String(Files.readAllBytes(new File("config/security.xml").toPath()), "UTF-8")
-				.replace("</Security>", "<User name=\"guest\" password=\"guest\"><Role>Guest</Role></User></Security>");
+				.replace("</Security>", "<User name=\"guest\" password=\"guest\"><Role>Guest</Role></User>"
+					+ "<Acl componentType=\"1\" resource=\"All Maps\" operation=\"15\"><Role>Developer</Role></Acl></Security>");
 			Files.write(new File(dir, "security.xml").toPath(), security.getBytes("UTF-8"));
 			File config = new File(dir, "server.xml");
 			Files.write(config.toPath(), xml.getBytes("UTF-8"));

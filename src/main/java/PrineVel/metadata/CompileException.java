@@ -11,4 +11,12 @@ public class CompileException extends Exception {
 		this.line = line;
 		this.isError = isError;
 	}
+
+	public int getLineNumber() {
+		return line;
+	}
+
+	public boolean isError() {
+		return isError;
+	}
 }

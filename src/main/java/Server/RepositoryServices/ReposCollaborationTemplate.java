@@ -4,6 +4,7 @@ import PrineVel.CxVector;
 import PrineVel.Exceptions.InterchangeExceptions;
 import PrineVel.Exceptions.RepositoryException;
 
+import java.io.File;
 import java.util.Enumeration;
 
 /** A deployed CollaborationTemplate. */
@@ -47,11 +48,13 @@ public class ReposCollaborationTemplate extends ReposEntity {
 		return m.find() ? m.group(1) : name;
 	}
 
+	/** Compiles the deployed source of the template; its class goes beside the package folders. */
 	public Enumeration compile() throws InterchangeExceptions {
-		throw new UnsupportedOperationException("ReposCollaborationTemplate.compile [compile]");
+		File dir = new File(System.getProperty("user.home"), "collaborations/classes/UserCollaborations");
+		return compile(new File(dir, getPackageName() + "/" + name + ".java"), new File(dir, name + ".class"));
 	}
 
 	public void setSyncCompiled() {
-		throw new UnsupportedOperationException("ReposCollaborationTemplate.setSyncCompiled [compile]");
+		setCompiled();
 	}
 }

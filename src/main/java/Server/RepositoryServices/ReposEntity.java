@@ -7,10 +7,24 @@ import PrineVel.Exceptions.InterchangeExceptions;
 import PrineVel.Exceptions.RepositoryException;
 import PrineVel.PersistentServices.PersistentSession;
 
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Enumeration;
 import java.util.List;
+import java.util.stream.Stream;
+
+import javax.tools.Diagnostic;
+import javax.tools.DiagnosticCollector;
+import javax.tools.JavaCompiler;
+import javax.tools.JavaFileObject;
+import javax.tools.StandardJavaFileManager;
+import javax.tools.ToolProvider;
 
 /**
  * A deployed component in the repository (session pool 2): its type, name, version, XML and the
@@ -28,6 +42,7 @@ public class ReposEntity {
 	protected String version;
 	protected String xml;
 	protected String prerequisites;
+	private boolean compileSucceeded;
 
 	protected ReposEntity(String type) {
 		this.type = type;
@@ -102,9 +117,50 @@ public class ReposEntity {
 		}
 	}
 
-	/** Records that the stored component is compiled. */
-	protected void setCompiled() throws RepositoryException {
-		execute("update " + TABLE + " set compiled = 1 where componentType = ? and componentName = ?", type, name);
+	/** Records in the repository that the stored component is compiled. */
+	protected void setCompiled() {
+		try {
+			execute("update " + TABLE + " set compiled = 1 where componentType = ? and componentName = ?", type, name);
+		} catch (RepositoryException e) {
+			CxContext.log.logMsg(e.getExceptionObject());
+		}
+	}
+
+	/**
+	 * Compiles the source with the JDK's compiler and puts the class of its name at classFile.
+	 * Returns the compiler's output, a line per problem ("file:line: error: text" or "warning").
+	 */
+	protected Enumeration compile(File source, File classFile) throws InterchangeExceptions {
+		compileSucceeded = false;
+		List<String> lines = new ArrayList<>();
+		try {
+			Path out = Files.createTempDirectory("compile");
+			JavaCompiler javac = ToolProvider.getSystemJavaCompiler();
+			DiagnosticCollector<JavaFileObject> diagnostics = new DiagnosticCollector<>();
+			StandardJavaFileManager files = javac.getStandardFileManager(diagnostics, null, StandardCharsets.UTF_8);
+			if (!source.isFile())
+				throw new RepositoryException(CxContext.msgs.generateMsg(2818, 6, source.getPath(), "no source file"));
+			boolean ok = javac.getTask(null, files, diagnostics, List.of("-d", out.toString(), "-proc:none", "-Xlint:all"), null,
+				files.getJavaFileObjects(source)).call();
+			for (Diagnostic<? extends JavaFileObject> d : diagnostics.getDiagnostics())
+				lines.add(source.getName() + ":" + d.getLineNumber() + ": "
+					+ (d.getKind() == Diagnostic.Kind.ERROR ? "error" : d.getKind() == Diagnostic.Kind.NOTE ? "note" : "warning")
+					+ ": " + d.getMessage(null));
+			try (Stream<Path> walk = Files.walk(out)) {
+				Path compiled = walk.filter(p -> p.getFileName().toString().equals(classFile.getName())).findFirst().orElse(null);
+				if (ok && compiled != null) {
+					Files.copy(compiled, classFile.toPath(), StandardCopyOption.REPLACE_EXISTING);
+					compileSucceeded = true;
+				}
+			}
+		} catch (IOException e) {
+			throw new RepositoryException(CxContext.msgs.generateMsg(3002, 6, name, e.toString()));
+		}
+		return Collections.enumeration(lines);
+	}
+
+	public boolean getCompileSucceeded() {
+		return compileSucceeded;
 	}
 
 	static void execute(String sql, Object... values) throws RepositoryException {

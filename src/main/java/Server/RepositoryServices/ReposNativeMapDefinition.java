@@ -4,6 +4,7 @@ import PrineVel.CxVector;
 import PrineVel.Exceptions.InterchangeExceptions;
 import PrineVel.Exceptions.RepositoryException;
 
+import java.io.File;
 import java.util.Enumeration;
 
 /** A deployed NativeMap. */
@@ -33,15 +34,17 @@ public class ReposNativeMapDefinition extends ReposEntity {
 		return names;
 	}
 
-	public Enumeration compile() throws InterchangeExceptions {
-		throw new UnsupportedOperationException("ReposNativeMapDefinition.compile [compile]");
+	/** The directory of the deployed map sources and their classes. */
+	public static File classDirectory() {
+		return new File(System.getProperty("user.home"), "DLMs/classes/NativeMaps");
 	}
 
-	public boolean getCompileSucceeded() throws InterchangeExceptions {
-		throw new UnsupportedOperationException("ReposNativeMapDefinition.getCompileSucceeded [compile]");
+	/** Compiles the deployed source of the map into the map class directory. */
+	public Enumeration compile() throws InterchangeExceptions {
+		return compile(new File(classDirectory(), name + ".java"), new File(classDirectory(), name + ".class"));
 	}
 
 	public void setSyncCompiled() {
-		throw new UnsupportedOperationException("ReposNativeMapDefinition.setSyncCompiled [compile]");
+		setCompiled();
 	}
 }

@@ -72,6 +72,10 @@ public class Artifact implements Serializable {
 		this.compileProblems = compileProblems;
 	}
 
+	public List<CompileException> getCompileProblems() {
+		return compileProblems;
+	}
+
 	/** The components this one needs, "Type:Name" separated by ';'. */
 	public void setPrerequisites(String prerequisites) {
 		this.prerequisites = prerequisites;
