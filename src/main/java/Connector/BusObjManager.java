@@ -1,28 +1,52 @@
 package Connector;
 
 import PrineVel.BusinessObject;
+import PrineVel.CxContext;
 import PrineVel.DeliveryItem;
+import PrineVel.Exceptions.InterchangeExceptions;
 import PrineVel.Exceptions.MapFailureException;
 import PrineVel.Messaging.OWIPMsgHandle;
+import PrineVel.PersistentServices.PersistentBusObjState;
+import PrineVel.PersistentServices.PersistentBusinessObject;
 import PrineVel.WIPServices.WIPKey;
 
-/** A connector of the engine. */
+/** A connector of the engine, as deployed in the repository. */
 public class BusObjManager {
 
+	private final String name;
+	private int lastWIPIndex = -1;
+
+	public BusObjManager(String name) {
+		this.name = name;
+	}
+
+	/** The connector's optimized-WIP session on its delivery queue; none without a JMS transport. */
 	public OWIPMsgHandle getSessionHdl() {
-		throw new UnsupportedOperationException("BusObjManager.getSessionHdl [events]");
+		return null;
 	}
 
 	public boolean doesDeliveryTransportNeedSessionHdl() {
-		throw new UnsupportedOperationException("BusObjManager.doesDeliveryTransportNeedSessionHdl [events]");
+		return false;
 	}
 
-	public int getNextWIPIndex() {
-		throw new UnsupportedOperationException("BusObjManager.getNextWIPIndex [events]");
+	/** The next index for an event of this connector, after the highest one stored. */
+	public synchronized int getNextWIPIndex() throws InterchangeExceptions {
+		if (lastWIPIndex < 0)
+			lastWIPIndex = Math.max(new PersistentBusinessObject("CxWIPObjects").getHighestQueueIndex(name),
+				new PersistentBusObjState().getHighestQueueIndex(name));
+		return ++lastWIPIndex;
 	}
 
+	/** The stored business object of the event, or null. */
 	public BusinessObject getAndMapBusObj(String client, WIPKey key) throws MapFailureException {
-		throw new UnsupportedOperationException("BusObjManager.getAndMapBusObj [events]");
+		try {
+			String msg = new PersistentBusinessObject("CxWIPObjects").retrieveMessage(key.getConnectorName(), key.getIndex());
+			return msg == null ? null : new BusinessObject(msg);
+		} catch (InterchangeExceptions e) {
+			throw new MapFailureException(e.getExceptionObject());
+		} catch (IllegalArgumentException e) {
+			throw new MapFailureException(CxContext.msgs.generateMsg(24266, 6, e.getMessage()));
+		}
 	}
 
 	public void ConsumeSync(DeliveryItem item) {

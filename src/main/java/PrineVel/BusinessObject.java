@@ -1,5 +1,7 @@
 package PrineVel;
 
+import PrineVel.WIPServices.WIPKey;
+
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -104,7 +106,8 @@ public class BusinessObject {
 		return flowContext;
 	}
 
-	public void updateFlowExecContext(String collaboration, String connector, Object unused) {
-		throw new UnsupportedOperationException("BusinessObject.updateFlowExecContext: failed-event resubmit [events]");
+	/** Starts the flow of this object from a source (e.g. a connector), for the WIP key if one is given. */
+	public void updateFlowExecContext(String source, String sourceType, WIPKey wipKey) {
+		flowContext = new FlowExecContext(wipKey, getKeyStr());
 	}
 }

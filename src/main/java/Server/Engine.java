@@ -1,5 +1,7 @@
 package Server;
 
+import Collaboration.CollaborationManager;
+
 import Connector.BusObjManager;
 
 import PrineVel.CxConfig;
@@ -10,6 +12,7 @@ import PrineVel.CxMsgFormat;
 import PrineVel.CxVector;
 import PrineVel.EngineGlobals;
 import PrineVel.EngineInterface;
+import PrineVel.EventManagement.FailedEventManager;
 import PrineVel.Exceptions.CxEngineObjectNotFound;
 import PrineVel.Exceptions.InterchangeExceptions;
 import PrineVel.PersistentServices.PersistentBlob;
@@ -20,6 +23,7 @@ import PrineVel.PersistentServices.PersistentSession;
 import PrineVel.PersistentServices.PersistentSessionPool;
 import PrineVel.SystemManagement.PersistTask;
 import PrineVel.Tracing.Trace;
+import PrineVel.WIPServices.WIPHelper;
 
 import PrideTia.IEngineSessionPOATie;
 
@@ -41,6 +45,7 @@ import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Properties;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.omg.CORBA.ORB;
 import org.omg.PortableServer.POA;
@@ -55,6 +60,8 @@ public class Engine implements EngineInterface {
 	private final SubmissionManager submissionManager = new SubmissionManager();
 	private final SOAPRouter router = new SOAPRouter();
 	private final Map<String, Class<?>> maps = new HashMap<>();
+	private final Map<String, BusObjManager> connectors = new ConcurrentHashMap<>();
+	private final Map<String, CollaborationManager> collaborations = new ConcurrentHashMap<>();
 	private ORB orb;
 
 	/** Starts the server with the configuration file args[0] and serves until it is stopped. */
@@ -86,6 +93,11 @@ public class Engine implements EngineInterface {
 		CxContext.adminService = new CwAdminServiceProvider(new File(config.get("Security", "data", "config/security.xml")),
 			new CxLogging(config.get("Security", "auditLog", "stdout")));
 		CxContext.authService = new CwAuthServiceProvider();
+
+		CxContext.wipKeyCoordinator = new WIPHelper();
+		FailedEventManager failedEventManager = new FailedEventManager();
+		engine.interchangeObjects.put(failedEventManager.getName(), failedEventManager);
+		engine.loadComponents();
 
 		engine.router.register(new GetServerVersionSOAPHandler());
 		engine.router.register(new CompileSOAPHandler());
@@ -202,12 +214,30 @@ public class Engine implements EngineInterface {
 		return CxContext.config.get("ServerConfig", "mode", "Development");
 	}
 
-	public BusObjManager getConnector(String name) throws InterchangeExceptions {
-		throw new UnsupportedOperationException("Engine.getConnector [events]");
+	/** The connector of that name, or null. */
+	public BusObjManager getConnector(String name) {
+		return connectors.get(name);
 	}
 
 	public Map getAllCollaborations() {
-		throw new UnsupportedOperationException("Engine.getAllCollaborations [events]");
+		return collaborations;
+	}
+
+	/**
+	 * Keeps a connector for each connector and a collaboration for each collaboration of the
+	 * repository that it does not keep yet, each also as an engine object under its name.
+	 */
+	public synchronized void loadComponents() throws InterchangeExceptions {
+		for (ReposEntity c : ReposEntity.list("Connector"))
+			if (!connectors.containsKey(c.getEntityName())) {
+				connectors.put(c.getEntityName(), new BusObjManager(c.getEntityName()));
+				interchangeObjects.put(c.getEntityName(), connectors.get(c.getEntityName()));
+			}
+		for (ReposEntity c : ReposEntity.list("Collaboration"))
+			if (!collaborations.containsKey(c.getEntityName())) {
+				collaborations.put(c.getEntityName(), new CollaborationManager(c.getEntityName()));
+				interchangeObjects.put(c.getEntityName(), collaborations.get(c.getEntityName()));
+			}
 	}
 
 	/** Loads the compiled map into the engine, with a class loader of its own over the maps' classes. */

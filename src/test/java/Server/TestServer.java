@@ -1,7 +1,11 @@
 package Server;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.nio.file.Files;
+import java.util.Map;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 /** Boots one engine per test run, as the start does, on the sample configuration and a fresh database. */
 public class TestServer {
@@ -34,5 +38,17 @@ public class TestServer {
 		org.omg.CORBA.ORB orb = org.omg.CORBA.ORB.init(new String[0], null);
 		String ior = new String(Files.readAllBytes(new File(dir, "server.ior").toPath()), "US-ASCII");
 		return PrideTia.IEngineSessionHelper.narrow(orb.string_to_object(ior));
+	}
+
+	/** A jar holding the entries (name to text). */
+	public static File jar(Map<String, String> entries) throws Exception {
+		File jar = File.createTempFile("deploy", ".jar", dir);
+		try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(jar))) {
+			for (Map.Entry<String, String> e : entries.entrySet()) {
+				zip.putNextEntry(new ZipEntry(e.getKey()));
+				zip.write(e.getValue().getBytes("UTF-8"));
+			}
+		}
+		return jar;
 	}
 }

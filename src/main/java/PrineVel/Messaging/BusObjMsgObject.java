@@ -75,6 +75,14 @@ public class BusObjMsgObject implements WIPObject {
 		this.wipKey = wipKey;
 	}
 
+	public int getWIPObjectStatus() {
+		return wipObjectStatus;
+	}
+
+	public String getWIPObjectMessage() {
+		return wipObjectMessage;
+	}
+
 	public void setWIPObjectStatus(int wipObjectStatus) {
 		this.wipObjectStatus = wipObjectStatus;
 	}

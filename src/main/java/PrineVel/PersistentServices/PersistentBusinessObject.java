@@ -37,6 +37,23 @@ public class PersistentBusinessObject {
 		return (String) column("busObjMsg", connectorName, queueIndex);
 	}
 
+	/** The name and verb of the event's stored business object, or null. */
+	public String[] retrieveNameAndVerb(String connectorName, int queueIndex) throws PersistentBusinessObjectException {
+		String name = (String) column("busObjName", connectorName, queueIndex);
+		return name == null ? null : new String[] {name, (String) column("busObjVerb", connectorName, queueIndex)};
+	}
+
+	/** The highest queue index stored for the connector (0 for none). */
+	public int getHighestQueueIndex(String connectorName) throws PersistentBusinessObjectException {
+		Object max = column("max(queueIndex)", connectorName, -1);
+		return max == null ? 0 : (Integer) max;
+	}
+
+	/** Removes the event's business object from the WIP store. */
+	public void delete(PersistentSession s, String connectorName, int queueIndex) throws PersistentSessionException {
+		s.executeImmediate("delete from " + table + " where connectorName = ? and queueIndex = ?", params(connectorName, queueIndex));
+	}
+
 	/** The stored message context of the event, or null. */
 	public byte[] getThisMsgContext(String connectorName, int queueIndex) throws PersistentBusinessObjectException {
 		return (byte[]) column("msgContext", connectorName, queueIndex);
@@ -46,8 +63,8 @@ public class PersistentBusinessObject {
 		PersistentSession s = null;
 		try {
 			s = EngineGlobals.getPersistentSession(0);
-			s.executeImmediate("select " + column + " from " + table + " where connectorName = ? and queueIndex = ?",
-				params(connectorName, queueIndex));
+			s.executeImmediate("select " + column + " from " + table + " where connectorName = ?"
+				+ (queueIndex < 0 ? "" : " and queueIndex = ?"), queueIndex < 0 ? params(connectorName) : params(connectorName, queueIndex));
 			Object value = s.hasMoreElements() ? ((CxVector) s.nextElement()).get(0) : null;
 			s.flush();
 			return value;
@@ -59,10 +76,9 @@ public class PersistentBusinessObject {
 		}
 	}
 
-	private static CxVector params(String connectorName, int queueIndex) {
+	private static CxVector params(Object... values) {
 		CxVector params = new CxVector();
-		params.add(connectorName);
-		params.add(queueIndex);
+		java.util.Collections.addAll(params, values);
 		return params;
 	}
 }

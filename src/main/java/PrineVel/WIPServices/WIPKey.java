@@ -48,6 +48,10 @@ public class WIPKey {
 		this.msgContext = msgContext;
 	}
 
+	public int getEventSeqKey() {
+		return eventSeqKey;
+	}
+
 	public void setEventSeqKey(int eventSeqKey) {
 		this.eventSeqKey = eventSeqKey;
 	}

@@ -1,9 +1,16 @@
 package PrineVel.WIPServices;
 
-/** One write of a WIP transaction: the object and the state owner it is written for. */
+/** One write of a WIP transaction: a WIP object, or its state for a state owner. */
 public class WIPWorkItem {
 
-	private String stateName;
+	final WIPObject object;
+	final boolean isState;
+	String stateName;
+
+	WIPWorkItem(WIPObject object, boolean isState) {
+		this.object = object;
+		this.isState = isState;
+	}
 
 	public void setStateName(String stateName) {
 		this.stateName = stateName;

@@ -34,7 +34,7 @@ public class CompileTest {
 		entries.put("NativeMap/BadMap.java", "public class BadMap { int x = \"text\"; }");
 		entries.put("CollaborationTemplate/Tmpl1.cwt", "<CollaborationTemplate name=\"Tmpl1\" package=\"tmplpkg\"/>");
 		entries.put("CollaborationTemplate/Tmpl1.java", "package tmplpkg; public class Tmpl1 {}");
-		admin.deploy(new FileContent(DeployExportTest.jar(entries)), new ProcessingInstructions());
+		admin.deploy(new FileContent(TestServer.jar(entries)), new ProcessingInstructions());
 	}
 
 	static String compile(ITransportSession transport, String artifacts) throws Exception {

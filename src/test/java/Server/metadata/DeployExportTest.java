@@ -21,7 +21,6 @@ import Server.metadata.progress.MMSManager;
 import Server.metadata.progress.ProgressInfoCacheTable;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -29,7 +28,6 @@ import java.util.Set;
 import java.util.TreeSet;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
-import java.util.zip.ZipOutputStream;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -49,7 +47,7 @@ public class DeployExportTest {
 	public static void deploySample() throws Exception {
 		IEngineSession session = TestServer.client();
 		operator = session.login("operator", "operator").IgetTransportSession();
-		ExecutionReport report = (ExecutionReport) operator.deploy(new FileContent(jar(sample())), new ProcessingInstructions());
+		ExecutionReport report = (ExecutionReport) operator.deploy(new FileContent(TestServer.jar(sample())), new ProcessingInstructions());
 		assertEquals(6, report.getResults().size());
 	}
 
@@ -65,17 +63,6 @@ public class DeployExportTest {
 		entries.put("Relationship/CustRel.xml", "<Relationship name=\"CustRel\"/>");
 		entries.put("META-INF/ReposDependency.xml", DEPENDENCIES);
 		return entries;
-	}
-
-	static File jar(Map<String, String> entries) throws Exception {
-		File jar = File.createTempFile("deploy", ".jar", TestServer.dir);
-		try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(jar))) {
-			for (Map.Entry<String, String> e : entries.entrySet()) {
-				zip.putNextEntry(new ZipEntry(e.getKey()));
-				zip.write(e.getValue().getBytes("UTF-8"));
-			}
-		}
-		return jar;
 	}
 
 	static Map<String, String> export(ITransportSession transport, String name, String type, boolean prerequisites) throws Exception {
@@ -124,16 +111,16 @@ public class DeployExportTest {
 	public void deployIsRefusedWhileAnotherRunsAndAsyncDeployRuns() throws Exception {
 		assertTrue(MMSManager.getManager().checkAllowCompile());
 		try {
-			ExecutionReport refused = (ExecutionReport) operator.deploy(new FileContent(jar(sample())), new ProcessingInstructions());
+			ExecutionReport refused = (ExecutionReport) operator.deploy(new FileContent(TestServer.jar(sample())), new ProcessingInstructions());
 			Artifact server = (Artifact) refused.getResults().get(0);
 			assertEquals(61001, server.getErrorCode());
 			assertEquals("compilation", server.getErrorMessage());
-			assertEquals(61001, operator.asyncDeploy(new FileContent(jar(sample())), new ProcessingInstructions()).getMsgNumber());
+			assertEquals(61001, operator.asyncDeploy(new FileContent(TestServer.jar(sample())), new ProcessingInstructions()).getMsgNumber());
 		} finally {
 			MMSManager.getManager().endCompile();
 		}
 		Map<String, String> entries = Collections.singletonMap("Benchmark/Bench1.xml", "<Benchmark name=\"Bench1\"/>");
-		DeployInitReport init = operator.asyncDeploy(new FileContent(jar(entries)), new ProcessingInstructions());
+		DeployInitReport init = operator.asyncDeploy(new FileContent(TestServer.jar(entries)), new ProcessingInstructions());
 		for (int i = 0; i < 100 && ProgressInfoCacheTable.getCacheTable().getEntry(init.getServiceID()).getStatus() != 2; i++)
 			Thread.sleep(100);
 		assertEquals("<Benchmark name=\"Bench1\"/>", export(operator, "Bench1", "Benchmark", false).get("Benchmark/Bench1.xml"));

@@ -60,6 +60,7 @@ public class RequestProcessor {
 				report.addResultMessage(new Artifact(name, type, dep[0], dep[0], 0, "Deployed"));
 				record.finishCurItem();
 			}
+			EngineGlobals.getEngine().loadComponents();
 			for (ZipEntry e : files) {
 				record.beginNextItem(e.getName(), "File");
 				File target = target(e.getName());
