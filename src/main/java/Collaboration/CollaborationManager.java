@@ -1,5 +1,7 @@
 package Collaboration;
 
+import Connector.BusObjManager;
+
 import PrineVel.BusinessObject;
 import PrineVel.CxContext;
 import PrineVel.CxVector;
@@ -8,17 +10,31 @@ import PrineVel.EngineGlobals;
 import PrineVel.EventManagementClientInterface;
 import PrineVel.EventSequencing.SequencedItem;
 import PrineVel.Exceptions.InterchangeExceptions;
+import PrineVel.Exceptions.TransportException;
 import PrineVel.Messaging.BusObjMsgObject;
+import PrineVel.Messaging.jms.JmsOWIPHandle;
 import PrineVel.PersistentServices.PersistentBusObjState;
 import PrineVel.PersistentServices.PersistentBusinessObject;
 import PrineVel.PersistentServices.PersistentFailedEventKeys;
 import PrineVel.PersistentServices.PersistentSession;
 import PrineVel.WIPServices.WIPKey;
+import PrineVel.WIPServices.WIPObject;
 
+import com.ibm.mq.MQException;
+
+import java.io.StringReader;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Enumeration;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
+
+import javax.xml.parsers.DocumentBuilderFactory;
+
+import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
+import org.xml.sax.InputSource;
 
 /**
  * A collaboration of the engine, as deployed in the repository, with its instance queue: the
@@ -28,9 +44,31 @@ public class CollaborationManager implements EventManagementClientInterface {
 
 	private final String name;
 	private final InstanceQueue instanceQueue = new InstanceQueue();
+	/** What the collaboration subscribes to: connector, business object and verb, each a Subscription. */
+	private final List<String> subscriptions = new ArrayList<>();
 
-	public CollaborationManager(String name) {
+	/** The collaboration; its XML holds Subscription elements (connector, businessObject, verb). */
+	public CollaborationManager(String name, String xml) throws Exception {
 		this.name = name;
+		NodeList list = DocumentBuilderFactory.newInstance().newDocumentBuilder()
+			.parse(new InputSource(new StringReader(xml))).getElementsByTagName("Subscription");
+		for (int i = 0; i < list.getLength(); i++) {
+			Element e = (Element) list.item(i);
+			subscriptions.add(e.getAttribute("connector") + "|" + e.getAttribute("businessObject") + "|" + e.getAttribute("verb"));
+		}
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public boolean subscribes(String connector, String busObjName, String verb) {
+		return subscriptions.contains(connector + "|" + busObjName + "|" + verb);
+	}
+
+	/** Puts the event in progress on the instance queue, after the earlier ones of its key. */
+	public void deliver(WIPObject obj) {
+		instanceQueue.add(obj.getWIPKey().getEventSeqKey(), new SequencedItem(obj));
 	}
 
 	/** Removes the failed event's state, message and keys, and its WIP object when no state refers to it. */
@@ -46,13 +84,20 @@ public class CollaborationManager implements EventManagementClientInterface {
 			} catch (InterchangeExceptions noKeys) {
 				// an event without keys has none to delete
 			}
-			if (state.getWipRefCount(key.getConnectorName(), key.getIndex(), s) == 0)
+			boolean done = state.getWipRefCount(key.getConnectorName(), key.getIndex(), s) == 0;
+			if (done)
 				new PersistentBusinessObject("CxWIPObjects").delete(s, key.getConnectorName(), key.getIndex());
 			s.commit();
+			// the WIP object is done with: its message leaves the delivery queue
+			BusObjManager connector = EngineGlobals.getEngine().getConnector(key.getConnectorName());
+			if (done && connector != null && connector.getSessionHdl() != null && key.getMsgContext() != null)
+				((JmsOWIPHandle) connector.getSessionHdl()).deleteMessage(key.getMsgContext().getBytes());
 			CxContext.getWIPKeyCoordinator().removeWipKey(key);
 		} catch (InterchangeExceptions e) {
 			s.rollback();
 			throw e;
+		} catch (MQException e) {
+			throw new TransportException(CxContext.msgs.generateMsg(9077, 6, e.toString()));
 		} finally {
 			s.release();
 		}
@@ -76,7 +121,7 @@ public class CollaborationManager implements EventManagementClientInterface {
 		BusObjMsgObject obj = new BusObjMsgObject(bo.dump(), "SubscriptionDelivery");
 		obj.setWIPKey(key);
 		obj.setWIPObjectStatus(1);
-		instanceQueue.add(key.getEventSeqKey(), new SequencedItem(obj));
+		deliver(obj);
 	}
 
 	public InstanceQueue getInstanceQueue() {

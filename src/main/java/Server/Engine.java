@@ -27,6 +27,8 @@ import PrineVel.WIPServices.WIPHelper;
 
 import PrideTia.IEngineSessionPOATie;
 
+import Server.RepositoryServices.ReposCollaboration;
+import Server.RepositoryServices.ReposConnector;
 import Server.RepositoryServices.ReposEntity;
 import Server.RepositoryServices.ReposNativeMapDefinition;
 import Server.RepositoryServices.ReposVersion;
@@ -47,6 +49,11 @@ import java.util.Map;
 import java.util.Properties;
 import java.util.concurrent.ConcurrentHashMap;
 
+import javax.jms.JMSException;
+import javax.jms.QueueConnection;
+
+import org.apache.activemq.ActiveMQConnectionFactory;
+import org.apache.activemq.broker.BrokerService;
 import org.omg.CORBA.ORB;
 import org.omg.PortableServer.POA;
 import org.omg.PortableServer.POAHelper;
@@ -63,6 +70,7 @@ public class Engine implements EngineInterface {
 	private final Map<String, BusObjManager> connectors = new ConcurrentHashMap<>();
 	private final Map<String, CollaborationManager> collaborations = new ConcurrentHashMap<>();
 	private ORB orb;
+	private BrokerService broker;
 
 	/** Starts the server with the configuration file args[0] and serves until it is stopped. */
 	public static void main(String[] args) throws Exception {
@@ -97,7 +105,9 @@ public class Engine implements EngineInterface {
 		CxContext.wipKeyCoordinator = new WIPHelper();
 		FailedEventManager failedEventManager = new FailedEventManager();
 		engine.interchangeObjects.put(failedEventManager.getName(), failedEventManager);
+		engine.startBroker();
 		engine.loadComponents();
+		Runtime.getRuntime().addShutdownHook(new Thread(engine::shutdown));
 
 		engine.router.register(new GetServerVersionSOAPHandler());
 		engine.router.register(new CompileSOAPHandler());
@@ -228,16 +238,58 @@ public class Engine implements EngineInterface {
 	 * repository that it does not keep yet, each also as an engine object under its name.
 	 */
 	public synchronized void loadComponents() throws InterchangeExceptions {
-		for (ReposEntity c : ReposEntity.list("Connector"))
-			if (!connectors.containsKey(c.getEntityName())) {
-				connectors.put(c.getEntityName(), new BusObjManager(c.getEntityName()));
-				interchangeObjects.put(c.getEntityName(), connectors.get(c.getEntityName()));
-			}
 		for (ReposEntity c : ReposEntity.list("Collaboration"))
-			if (!collaborations.containsKey(c.getEntityName())) {
-				collaborations.put(c.getEntityName(), new CollaborationManager(c.getEntityName()));
-				interchangeObjects.put(c.getEntityName(), collaborations.get(c.getEntityName()));
+			try {
+				if (!collaborations.containsKey(c.getEntityName())) {
+					collaborations.put(c.getEntityName(),
+						new CollaborationManager(c.getEntityName(), new ReposCollaboration().retrieve(c.getEntityName()).toXml()));
+					interchangeObjects.put(c.getEntityName(), collaborations.get(c.getEntityName()));
+				}
+			} catch (Exception e) {
+				CxContext.log.logMsg(CxContext.msgs.generateMsg(2000, 6, c.getEntityName(), e.toString()));
 			}
+		for (ReposEntity c : ReposEntity.list("Connector"))
+			try {
+				if (!connectors.containsKey(c.getEntityName())) {
+					connectors.put(c.getEntityName(),
+						new BusObjManager(c.getEntityName(), new ReposConnector().retrieve(c.getEntityName()).toXML()));
+					interchangeObjects.put(c.getEntityName(), connectors.get(c.getEntityName()));
+				}
+			} catch (Exception e) {
+				CxContext.log.logMsg(CxContext.msgs.generateMsg(2000, 6, c.getEntityName(), e.toString()));
+			}
+	}
+
+	/** Starts the embedded JMS broker on the configured URL (loopback). */
+	private void startBroker() throws Exception {
+		EngineGlobals.optimizedWIP = Boolean.parseBoolean(CxContext.config.get("Messaging", "optimizedWIP", "false"));
+		broker = new BrokerService();
+		broker.setBrokerName("engine");
+		broker.setPersistent(false);
+		broker.setUseJmx(false);
+		broker.addConnector(CxContext.config.get("Messaging", "brokerUrl", "tcp://127.0.0.1:61616"));
+		broker.start();
+		CxContext.log.logMsg("JMS broker listening on " + broker.getTransportConnectors().get(0).getPublishableConnectString());
+	}
+
+	/** A connection to the engine's broker. */
+	public QueueConnection createQueueConnection() throws JMSException {
+		return new ActiveMQConnectionFactory("vm://engine?create=false").createQueueConnection();
+	}
+
+	/** Stops the connectors' listeners and the broker. */
+	public void shutdown() {
+		for (BusObjManager c : connectors.values())
+			try {
+				c.stop();
+			} catch (Exception e) {
+				CxContext.log.logMsg(e);
+			}
+		try {
+			broker.stop();
+		} catch (Exception e) {
+			CxContext.log.logMsg(e);
+		}
 	}
 
 	/** Loads the compiled map into the engine, with a class loader of its own over the maps' classes. */

@@ -16,19 +16,29 @@ public class LockRequestor extends Thread {
 
 	public WIPContext m_WIPContext = new WIPContext();
 
+	private final OWIPListener listener;
+	private volatile boolean shutdown;
+	LockManager lockManager;
+
 	public LockRequestor(OWIPListener listener, String src, int traceLevel) {
-		throw new UnsupportedOperationException("LockRequestor [jms]");
+		this.listener = listener;
+		setDaemon(true);
+	}
+
+	public void run() {
+		listener.listenOptimizedWIP(this);
 	}
 
 	public boolean isshutdown() {
-		throw new UnsupportedOperationException("LockRequestor.isshutdown [jms]");
+		return shutdown;
 	}
 
+	/** Waits (when asked) until this thread owns the lock of its event's key. */
 	public boolean isLockOwner(boolean wait) throws InterruptedException {
-		throw new UnsupportedOperationException("LockRequestor.isLockOwner [jms]");
+		return lockManager != null && lockManager.isOwner(this, wait);
 	}
 
 	public void errorshutdown() {
-		throw new UnsupportedOperationException("LockRequestor.errorshutdown [jms]");
+		shutdown = true;
 	}
 }

@@ -1,30 +1,45 @@
 package PrineVel.Messaging.jms;
 
+import PrineVel.CxContext;
 import PrineVel.CxListBuffer;
 import PrineVel.Messaging.BusObjMsgObject;
+import PrineVel.Tracing.TraceObject;
 
 /** Trace, log and conversions of one connector's JMS transport. */
 public class JMSTransportUtil {
 
 	public String src;
+	private final int traceLevel;
+	private final TraceObject traceObject;
+
+	public JMSTransportUtil(String src) {
+		this.src = src;
+		traceLevel = CxContext.config.getTraceLevels().getOrDefault("JMS", 0);
+		traceObject = new TraceObject(traceLevel);
+	}
 
 	public int getTraceLevel() {
-		throw new UnsupportedOperationException("JMSTransportUtil [jms]");
+		return traceLevel;
 	}
 
 	public boolean isTraceEnabled(int level) {
-		throw new UnsupportedOperationException("JMSTransportUtil [jms]");
+		return traceObject.isEnabled(level);
 	}
 
 	public void trace(String text) {
-		throw new UnsupportedOperationException("JMSTransportUtil [jms]");
+		CxContext.trace.write("JMS", src, ": " + text);
 	}
 
 	public void log(String text) {
-		throw new UnsupportedOperationException("JMSTransportUtil [jms]");
+		CxContext.log.logMsg(text);
 	}
 
+	/** The business object message of the text, or null when the text is none. */
 	public BusObjMsgObject convertCxListToBO(CxListBuffer buffer) {
-		throw new UnsupportedOperationException("JMSTransportUtil [jms]");
+		try {
+			return new BusObjMsgObject(buffer.toString(), "SubscriptionDelivery");
+		} catch (RuntimeException e) {
+			return null;
+		}
 	}
 }
