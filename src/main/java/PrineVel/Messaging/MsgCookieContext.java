@@ -8,8 +8,4 @@ public class MsgCookieContext {
 	public MsgCookieContext(String cookie) {
 		this.cookie = cookie;
 	}
-
-	public String getCookie() {
-		return cookie;
-	}
 }
