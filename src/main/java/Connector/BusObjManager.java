@@ -47,7 +47,7 @@ import org.xml.sax.InputSource;
 public class BusObjManager implements SyncDriverCallback {
 
 	/** How long ConsumeSync waits for the agent's reply. */
-	static long consumeTimeoutMillis = 30000;
+	private static final long consumeTimeoutMillis = 30000;
 
 	private final String name;
 	private int lastWIPIndex = -1;

@@ -67,15 +67,15 @@ public class ReposEntity {
 	/** Stores a component, replacing the one of that type and name. */
 	public static void store(String type, String name, String version, String xml, String prerequisites)
 			throws RepositoryException {
-		execute("delete from " + TABLE + " where componentType = ? and componentName = ?", type, name);
-		execute("insert into " + TABLE + " (componentType, componentName, version, xmlText, prerequisites)"
+		run("delete from " + TABLE + " where componentType = ? and componentName = ?", type, name);
+		run("insert into " + TABLE + " (componentType, componentName, version, xmlText, prerequisites)"
 			+ " values (?, ?, ?, ?, ?)", type, name, version, xml, prerequisites);
 	}
 
 	/** The stored components of the type (all types for null), by name. */
 	public static List<ReposEntity> list(String type) throws RepositoryException {
 		List<ReposEntity> found = new ArrayList<>();
-		for (CxVector row : query("select componentType, componentName, version, xmlText, prerequisites from " + TABLE
+		for (CxVector row : run("select componentType, componentName, version, xmlText, prerequisites from " + TABLE
 				+ (type == null ? "" : " where componentType = ?") + " order by componentName", type == null ? new Object[0] : new Object[] {type})) {
 			ReposEntity e = new ReposEntity((String) row.get(0));
 			e.name = (String) row.get(1);
@@ -120,7 +120,7 @@ public class ReposEntity {
 	/** Records in the repository that the stored component is compiled. */
 	protected void setCompiled() {
 		try {
-			execute("update " + TABLE + " set compiled = 1 where componentType = ? and componentName = ?", type, name);
+			run("update " + TABLE + " set compiled = 1 where componentType = ? and componentName = ?", type, name);
 		} catch (RepositoryException e) {
 			CxContext.log.logMsg(e.getExceptionObject());
 		}
@@ -163,14 +163,7 @@ public class ReposEntity {
 		return compileSucceeded;
 	}
 
-	static void execute(String sql, Object... values) throws RepositoryException {
-		run(sql, values);
-	}
-
-	static List<CxVector> query(String sql, Object... values) throws RepositoryException {
-		return run(sql, values);
-	}
-
+	/** Runs the statement on a repository session; the rows it selects. */
 	private static List<CxVector> run(String sql, Object... values) throws RepositoryException {
 		PersistentSession s = null;
 		try {

@@ -10,7 +10,7 @@ import java.util.TimerTask;
  */
 public class FileCleanUp {
 
-	static long delayMillis = 10 * 60 * 1000;
+	private static final long delayMillis = 10 * 60 * 1000;
 	private static final Timer timer = new Timer("FileCleanUp", true);
 
 	public static void register(File file) {
