@@ -1,5 +1,5 @@
 /*
- * Stand-in for the DBMS of type 5 (DB2), which cannot be had here: a JDBC driver for URLs
+ * Stand-in for the DBMS of type 5, which cannot be had here: a JDBC driver for URLs
  * jdbc:type5:<database> that opens the embedded Derby database jdbc:derby:<database> and hands
  * every statement on unchanged, except that it drops the " cluster allow reverse scans" of index
  * definitions, which Derby does not parse.

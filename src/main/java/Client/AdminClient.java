@@ -60,9 +60,14 @@ public class AdminClient {
 	}
 
 	static void print(ServiceRunReport report) {
-		for (Object o : ((ExecutionReport) report).getResults()) {
+		ExecutionReport r = (ExecutionReport) report;
+		for (Object o : r.getResults()) {
 			Artifact a = (Artifact) o;
 			System.out.println(a.getType() + " " + a.getComponentName() + ": " + a.getErrorCode() + " " + a.getErrorMessage());
 		}
+		if (r.getMsgNumber() != 0)
+			System.out.println("server message " + r.getMsgNumber() + ", severity " + r.getSeverity());
+		if (r.getError() != 0)
+			System.out.println("error " + r.getError() + (r.getErrorText() == null ? "" : " " + r.getErrorText()));
 	}
 }

@@ -108,6 +108,15 @@ public class DeployExportTest {
 	}
 
 	@Test
+	public void aFailedDeployReportsItsError() throws Exception {
+		File notAJar = new File(TestServer.dir, "notajar.jar");
+		java.nio.file.Files.write(notAJar.toPath(), "no zip".getBytes("UTF-8"));
+		ExecutionReport report = (ExecutionReport) operator.deploy(new FileContent(notAJar), new ProcessingInstructions());
+		assertEquals(2506, report.getError());
+		assertTrue(report.getErrorText(), report.getErrorText().contains("zip"));
+	}
+
+	@Test
 	public void deployIsRefusedWhileAnotherRunsAndAsyncDeployRuns() throws Exception {
 		assertTrue(MMSManager.getManager().checkAllowCompile());
 		try {

@@ -39,6 +39,22 @@ public class ExecutionReport implements ServiceRunReport {
 		this.errorText = text;
 	}
 
+	public int getMsgNumber() {
+		return msgNumber;
+	}
+
+	public int getSeverity() {
+		return severity;
+	}
+
+	public int getError() {
+		return error;
+	}
+
+	public String getErrorText() {
+		return errorText;
+	}
+
 	/** The live list of results. */
 	public List getResults() {
 		return results;
