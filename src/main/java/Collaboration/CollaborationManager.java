@@ -71,7 +71,7 @@ public class CollaborationManager implements EventManagementClientInterface {
 		instanceQueue.add(obj.getWIPKey().getEventSeqKey(), new SequencedItem(obj));
 	}
 
-	/** Removes the failed event's state, message and keys, and its WIP object when no state refers to it. */
+	/** Removes the failed event's state, and its message, keys and WIP object when no state refers to the event any more. */
 	public void dropEvent(DeliveryItem item) throws InterchangeExceptions {
 		WIPKey key = item.getWIPKey();
 		PersistentSession s = EngineGlobals.getPersistentSession(0);
@@ -79,14 +79,15 @@ public class CollaborationManager implements EventManagementClientInterface {
 			s.beginWork();
 			PersistentBusObjState state = new PersistentBusObjState();
 			state.delete(s, name, key.getConnectorName(), key.getIndex());
-			try {
-				new PersistentFailedEventKeys().delete(s, key);
-			} catch (InterchangeExceptions noKeys) {
-				// an event without keys has none to delete
-			}
 			boolean done = state.getWipRefCount(key.getConnectorName(), key.getIndex(), s) == 0;
-			if (done)
+			if (done) {
+				try {
+					new PersistentFailedEventKeys().delete(s, key);
+				} catch (InterchangeExceptions noKeys) {
+					// an event without keys has none to delete
+				}
 				new PersistentBusinessObject("CxWIPObjects").delete(s, key.getConnectorName(), key.getIndex());
+			}
 			s.commit();
 			// the WIP object is done with: its message leaves the delivery queue
 			BusObjManager connector = EngineGlobals.getEngine().getConnector(key.getConnectorName());

@@ -235,7 +235,7 @@ public class Engine implements EngineInterface {
 
 	/**
 	 * Keeps a connector for each connector and a collaboration for each collaboration of the
-	 * repository that it does not keep yet, each also as an engine object under its name.
+	 * repository that it does not keep yet, each collaboration also as an engine object under its name.
 	 */
 	public synchronized void loadComponents() throws InterchangeExceptions {
 		for (ReposEntity c : ReposEntity.list("Collaboration"))
@@ -253,7 +253,6 @@ public class Engine implements EngineInterface {
 				if (!connectors.containsKey(c.getEntityName())) {
 					connectors.put(c.getEntityName(),
 						new BusObjManager(c.getEntityName(), new ReposConnector().retrieve(c.getEntityName()).toXML()));
-					interchangeObjects.put(c.getEntityName(), connectors.get(c.getEntityName()));
 				}
 			} catch (Exception e) {
 				CxContext.log.logMsg(CxContext.msgs.generateMsg(2000, 6, c.getEntityName(), e.toString()));

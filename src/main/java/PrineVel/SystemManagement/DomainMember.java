@@ -32,7 +32,7 @@ public class DomainMember {
 			case "totalCalls": return String.valueOf(calls.get());
 			case "failedCalls": return String.valueOf(failedCalls.get());
 			case "totalEvents": return countEvents("");
-			case "failedEvents": return countEvents(" where objectStatus = ?");
+			case "failedEvents": return countEvents(" where objectStatus in (?, ?)");
 			default: throw new MonitorNotFoundException(CxContext.msgs.generateMsg(26017, 6, property));
 		}
 	}
@@ -42,8 +42,11 @@ public class DomainMember {
 		try {
 			s = EngineGlobals.getPersistentSession(0);
 			CxVector params = new CxVector();
-			if (!where.isEmpty())
+			if (!where.isEmpty()) {
+				// a failed event: status 2 (WIPUtility) or 16 (FailedEventManager.saveFailedEvent)
 				params.add(2);
+				params.add(16);
+			}
 			s.executeImmediate("select count(*) from CxPBusObjState" + where, params);
 			return String.valueOf(((CxVector) s.nextElement()).get(0));
 		} catch (InterchangeExceptions e) {

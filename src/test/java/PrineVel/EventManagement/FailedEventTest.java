@@ -12,8 +12,12 @@ import PrineVel.BusinessObject;
 import PrineVel.CxVector;
 import PrineVel.EngineGlobals;
 import PrineVel.EventSequencing.SequencedItem;
+import PrineVel.Messaging.BusObjMsgObject;
 import PrineVel.Exceptions.EventManagementException;
+import PrineVel.WIPServices.WIPKey;
 import PrineVel.WIPServices.WIPObject;
+import PrineVel.WIPServices.WIPTran;
+import PrineVel.WIPServices.WIPWorkItem;
 import PrineVel.metadata.client.FileContent;
 import PrineVel.metadata.client.ProcessingInstructions;
 
@@ -36,6 +40,7 @@ public class FailedEventTest {
 		Map<String, String> entries = new LinkedHashMap<>();
 		entries.put("Connector/OrderConn.xml", "<Connector name=\"OrderConn\"/>");
 		entries.put("Collaboration/OrderCollab.xml", "<Collaboration name=\"OrderCollab\"/>");
+		entries.put("Collaboration/OrderConn.xml", "<Collaboration name=\"OrderConn\"/>");
 		TestServer.client().login("admin", "admin").IgetTransportSession()
 			.deploy(new FileContent(TestServer.jar(entries)), new ProcessingInstructions());
 		Engine engine = EngineGlobals.getEngine();
@@ -87,6 +92,23 @@ public class FailedEventTest {
 			assertTrue(e.getMessage().startsWith("47005"));
 		}
 		assertEquals(0, new PrineVel.PersistentServices.PersistentBusObjState().getWipRefCount("OrderConn", saved.wipIndex));
+	}
+
+	@Test
+	public void droppingOneOfTwoFailuresKeepsTheEventsKeys() throws Exception {
+		FailedEventInfo saved = save("E1");
+		// the same event fails in a second collaboration, one named like the connector
+		BusObjMsgObject obj = new BusObjMsgObject("Order\nCreate\n*orderId=E1\namount=5", "SubscriptionDelivery");
+		obj.setWIPKey(new WIPKey("OrderConn", saved.wipIndex, null, "Order", "Create"));
+		obj.setWIPObjectStatus(16);
+		WIPTran tran = new WIPTran();
+		tran.saveWipState(obj);
+		((WIPWorkItem) tran.workQueue.get(0)).setStateName("OrderConn");
+		tran.commitWIPTran();
+		manager.dropFailedEvent("OrderConn", "OrderConn", saved.wipIndex);
+		FailedEventInfo kept = manager.getFailedEvent("OrderCollab", "OrderConn", saved.wipIndex);
+		assertEquals(1, kept.nKeys);
+		assertEquals("E1", kept.strbusObjKeys[0].keyValue);
 	}
 
 	@Test
