@@ -1,7 +1,6 @@
 package PrineVel.Messaging.jms;
 
 import PrineVel.CxListBuffer;
-import PrineVel.Messaging.BusObjMsgObject;
 import PrineVel.Messaging.OWIPMsgHandle;
 
 import com.ibm.mq.MQException;
@@ -16,6 +15,7 @@ import javax.jms.JMSException;
 import javax.jms.Message;
 import javax.jms.MessageConsumer;
 import javax.jms.Queue;
+import javax.jms.QueueBrowser;
 import javax.jms.QueueConnection;
 import javax.jms.QueueSession;
 import javax.jms.Session;
@@ -44,18 +44,24 @@ public class JmsOWIPHandle implements OWIPMsgHandle {
 		handedOut.clear();
 	}
 
-	/** The oldest message not yet handed out, waiting while there is none or receiving is suspended. */
+	/**
+	 * The oldest message not yet handed out, waiting while there is none or receiving is suspended;
+	 * a suspended handle hands out none.
+	 */
 	public MQMessage peekMessage() throws MQException {
 		while (true) {
 			if (released)
 				throw new MQException("Session on " + queue + " released", null);
 			if (!suspended) {
 				synchronized (this) {
-					try {
-						for (Enumeration e = session.createBrowser(queue).getEnumeration(); e.hasMoreElements();) {
+					try (QueueBrowser browser = session.createBrowser(queue)) {
+						for (Enumeration e = browser.getEnumeration(); e.hasMoreElements();) {
 							Message m = (Message) e.nextElement();
 							if (handedOut.containsKey(m.getJMSMessageID()))
 								continue;
+							// a suspend that came while browsing: the message is left for after the resume
+							if (suspended)
+								break;
 							handedOut.put(m.getJMSMessageID(), m instanceof TextMessage ? ((TextMessage) m).getText() : null);
 							MQMessage mq = new MQMessage();
 							mq.messageId = m.getJMSMessageID().getBytes(StandardCharsets.UTF_8);
@@ -74,15 +80,10 @@ public class JmsOWIPHandle implements OWIPMsgHandle {
 		}
 	}
 
-	/** The business-object text of the message, or null when it holds none. */
+	/** The text of the message, or null when it holds none. */
 	public synchronized CxListBuffer getBOMsg(MQMessage message) {
 		String text = handedOut.get(new String(message.messageId, StandardCharsets.UTF_8));
-		try {
-			new BusObjMsgObject(text, "SubscriptionDelivery");
-			return new CxListBuffer(text);
-		} catch (RuntimeException e) {
-			return null;
-		}
+		return text == null ? null : new CxListBuffer(text);
 	}
 
 	/** Removes the message from the queue. */

@@ -1,6 +1,7 @@
 package PrineVel.Messaging.jms;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -27,15 +28,16 @@ import Server.TestServer;
 import agent.ConnectorAgent;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.Enumeration;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import javax.jms.Queue;
 import javax.jms.QueueConnection;
 import javax.jms.QueueSession;
 import javax.jms.Session;
+import javax.jms.TextMessage;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -52,6 +54,8 @@ public class JmsTest {
 		Map<String, String> entries = new LinkedHashMap<>();
 		entries.put("Connector/JmsConn.xml", "<Connector name=\"JmsConn\" deliveryTransport=\"JMS\""
 			+ " deliveryQueue=\"JmsConn/DELIVERY\" requestQueue=\"JmsConn/REQUEST\" listenerThreads=\"3\"/>");
+		entries.put("Connector/BadConn.xml", "<Connector name=\"BadConn\" deliveryTransport=\"JMS\""
+			+ " deliveryQueue=\"BadConn/DELIVERY\" listenerThreads=\"1\"/>");
 		entries.put("Collaboration/JmsCollab.xml", "<Collaboration name=\"JmsCollab\">"
 			+ "<Subscription connector=\"JmsConn\" businessObject=\"Item\" verb=\"Create\"/></Collaboration>");
 		TestServer.client().login("admin", "admin").IgetTransportSession()
@@ -103,28 +107,37 @@ public class JmsTest {
 		}
 	}
 
+	static boolean onQueue(QueueSession s, String queue, String text) throws Exception {
+		for (Enumeration e = s.createBrowser(s.createQueue(queue)).getEnumeration(); e.hasMoreElements();) {
+			Object m = e.nextElement();
+			if (m instanceof TextMessage ? ((TextMessage) m).getText().equals(text) : text == null)
+				return true;
+		}
+		return false;
+	}
+
 	@Test
-	public void unreadableMessageIsRemoved() throws Exception {
-		sender.sendEvent("this is no business object");
+	public void messageWithoutTextIsRemovedAndTextThatIsNoBusinessObjectStopsTheListener() throws Exception {
 		QueueConnection c = EngineGlobals.getEngine().createQueueConnection();
 		c.start();
 		QueueSession s = c.createQueueSession(false, Session.AUTO_ACKNOWLEDGE);
+		Queue queue = s.createQueue("BadConn/DELIVERY");
+		s.createSender(queue).send(s.createBytesMessage());
 		waitFor(() -> {
 			try {
-				for (Enumeration e = s.createBrowser(s.createQueue("JmsConn/DELIVERY")).getEnumeration(); e.hasMoreElements();)
-					if (((javax.jms.TextMessage) e.nextElement()).getText().startsWith("this is"))
-						return false;
-				return true;
-			} catch (Exception ex) {
+				return !onQueue(s, "BadConn/DELIVERY", null);
+			} catch (Exception e) {
 				return false;
 			}
 		});
-		assertTrue(Collections.list(s.createBrowser(s.createQueue("JmsConn/DELIVERY")).getEnumeration()).stream()
-			.noneMatch(m -> m.toString().contains("this is no business object")));
+		assertFalse(onQueue(s, "BadConn/DELIVERY", null));
+		Thread listener = Thread.getAllStackTraces().keySet().stream()
+			.filter(t -> t.getName().equals("BadConn/DELIVERYReceiveAsyncOWIP0")).findFirst().get();
+		s.createSender(queue).send(s.createTextMessage("not a business object"));
+		listener.join(10000);
+		assertFalse(listener.isAlive());
+		assertTrue(onQueue(s, "BadConn/DELIVERY", "not a business object"));
 		c.close();
-		sender.sendEvent(item("K2", "after"));
-		waitFor(() -> queued("K2").size() == 1);
-		assertEquals(List.of("after"), queued("K2"));
 	}
 
 	@Test
