@@ -84,12 +84,14 @@ public class ReceiveAsyncOWIP implements OWIPListener, IReceiveAsync {
 			if (_shutdown) {
 				break;
 			}
-			// A suspended thread waits on this object until resumeReceive calls notifyAll. The
-			// continue then re-checks _shutdown before it reads again.
+			// A suspended thread waits on this object until resumeReceive or stop calls notifyAll.
+			// Both flags are checked again under the lock, so a notifyAll that came before the wait
+			// is not missed. The continue then re-checks _shutdown before it reads again.
 			if (_suspendReceive) {
 				try {
 					synchronized(this) {
-						this.wait();
+						if (_suspendReceive && !_shutdown)
+							this.wait();
 						continue;
 					}
 				}
@@ -249,12 +251,16 @@ public class ReceiveAsyncOWIP implements OWIPListener, IReceiveAsync {
 	//  Public Methods
 	//-------------------------
 	public void stop() throws Exception {
-		// Threads are stopped before the handle is released, and _shutdown is set only after both.
+		// Threads are stopped before the handle is released, and _shutdown is set only after both;
+		// suspended threads are then woken so that they exit.
 		stopThreadsOnError(null);
 		if (oWipHandle != null) {
 			oWipHandle.release();
 		}
 		_shutdown = true;
+		synchronized(this) {
+			this.notifyAll();
+		}
 		queueConnection = null;
 		receiveQN = null;
 		syncDrvCallback = null;

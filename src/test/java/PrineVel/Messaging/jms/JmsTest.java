@@ -28,10 +28,13 @@ import Server.TestServer;
 import agent.ConnectorAgent;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Enumeration;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import javax.jms.Queue;
 import javax.jms.QueueConnection;
@@ -149,6 +152,33 @@ public class JmsTest {
 		connector.getListener().resumeReceive();
 		waitFor(() -> queued("S1").size() == 1);
 		assertEquals(List.of("held"), queued("S1"));
+	}
+
+	@Test
+	public void stopEndsAThreadThatWaitsWhileSuspended() throws Exception {
+		QueueConnection c = EngineGlobals.getEngine().createQueueConnection();
+		c.start();
+		CountDownLatch inCallback = new CountDownLatch(1), goOn = new CountDownLatch(1);
+		ReceiveAsyncOWIP listener = new ReceiveAsyncOWIP((handle, requestor, locks) -> {
+			inCallback.countDown();
+			try {
+				goOn.await();
+			} catch (InterruptedException e) {
+			}
+		}, c, new JMSTransportUtil("StopQ"), "StopQ", new JmsOWIPHandle(c, "StopQ"), 1);
+		ConnectorAgent agent = new ConnectorAgent(BROKER, "StopQ", null);
+		agent.sendEvent(item("T1", "v"));
+		agent.close();
+		assertTrue(inCallback.await(10, TimeUnit.SECONDS));
+		Thread thread = Thread.getAllStackTraces().keySet().stream()
+			.filter(t -> t.getName().equals("StopQReceiveAsyncOWIP0")).findFirst().get();
+		listener.suspendReceive();
+		goOn.countDown();
+		waitFor(() -> Arrays.stream(thread.getStackTrace()).anyMatch(f -> f.getMethodName().equals("wait")));
+		listener.stop();
+		thread.join(5000);
+		assertFalse(thread.isAlive());
+		c.close();
 	}
 
 	@Test
