@@ -685,12 +685,12 @@ public class PersistentBusObjState extends TemporaryPersistentEntity {
 		int dbmsType = getConfiguredDbms();
 
 		
-		if (dbmsType == 1) {
+		if (dbmsType == 1 || dbmsType == 2) {
 			MESSAGE_CHUNK_TO_BLOBID_STR = "CONVERT(numeric, messageChunk)";
 		} else if (dbmsType == 3) {
 			MESSAGE_CHUNK_TO_BLOBID_STR = "TO_NUMBER(messageChunk)";
 		}else if (dbmsType == 4) {
-			MESSAGE_CHUNK_TO_BLOBID_STR = "CAST(messageChunk) as SERIAL8 ";
+			MESSAGE_CHUNK_TO_BLOBID_STR = "CAST(messageChunk as SERIAL8) ";
 		}else if (dbmsType == 5) {
 			MESSAGE_CHUNK_TO_BLOBID_STR = "INT(messageChunk)";
 		}
@@ -1254,7 +1254,7 @@ public class PersistentBusObjState extends TemporaryPersistentEntity {
             }
         }
 
-		if (currTableVersion.compareTo(new CxVersion(4, 1, 1)) < 0) {
+		if (currTableVersion == null || currTableVersion.compareTo(new CxVersion(4, 1, 1)) < 0) {
 			if (getConfiguredDbms() == 1) {
 				// Drop all known indices since their column definitions will change
 				if (sess.existsIndex(null, STATE_TABLE_NAME, "PBusObjStateIndex11")) {
@@ -1571,6 +1571,7 @@ public class PersistentBusObjState extends TemporaryPersistentEntity {
 					result.addElement(new PersistentBusObjState((CxVector)session.nextElement()));
 				}
 				catch (PersistentBusObjStateException e) {
+					session.release();
 					throw e;
 				}
 			}
@@ -2176,6 +2177,7 @@ public class PersistentBusObjState extends TemporaryPersistentEntity {
 			}
 			catch (Throwable t) {
 			   if (session != null) session.release();
+			   msgSession.release();
 			   CxExceptionObject ce1 = CxContext.msgs.generateMsg(7029, 
 			   	   					6,
 			   	   					" ", 
@@ -2195,6 +2197,7 @@ public class PersistentBusObjState extends TemporaryPersistentEntity {
 				else
 				{
 					if (session != null) session.release();
+					msgSession.release();
 					CxContext.log.logMsg(CxContext.msgs.generateMsg(5532, 8, ex.getMessage()));
 					CxExceptionObject ce1 = CxContext.msgs.generateMsg(7029, 
 							6,
@@ -2206,6 +2209,7 @@ public class PersistentBusObjState extends TemporaryPersistentEntity {
 			else
 			{
 				if (session != null) session.release();
+				msgSession.release();
 				CxExceptionObject ce1 = CxContext.msgs.generateMsg(7029, 
 						6,
 						" ", 
@@ -4377,6 +4381,7 @@ public class PersistentBusObjState extends TemporaryPersistentEntity {
 					currState.setStateRefCount(currCount);
 					}
 				currCount = 0;
+				lastIndex = 0;
 				vec.removeAllElements();
             }
 			session.release();

@@ -349,8 +349,9 @@ public class PersistentFailedEventKeys extends TemporaryPersistentEntity {
 					upgraded = true;
 				}
 			}
-			// The stored version is raised for every DBMS, including those with no column change.
-			if (reposVersion.compareTo(new CxVersion(
+			// The stored version is raised for every DBMS, including those with no column change,
+			// and written when none is stored.
+			if (reposVersion == null || reposVersion.compareTo(new CxVersion(
 					FAILED_EVENT_KEYS_TABLE_VERSION_NUMBER)) < 0) {
 				// do upgrades where required
 				if (getConfiguredDbms() == 1 || getConfiguredDbms() == 2) {
@@ -834,6 +835,7 @@ public class PersistentFailedEventKeys extends TemporaryPersistentEntity {
 					tempWIPkey.setFailedKeyReferenced(counter);
 				}
 				counter = 0;
+				lastindex = 0;
 				data.removeAllElements();
 			} catch (PersistentSessionException pse) {
 				s.release();

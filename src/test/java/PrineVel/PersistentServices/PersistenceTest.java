@@ -7,14 +7,22 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import PrineVel.CxAttrNameValueString;
+import PrineVel.CxContext;
 import PrineVel.CxVector;
 import PrineVel.EngineGlobals;
 import PrineVel.Exceptions.PersistentBusObjStateException;
 import PrineVel.Exceptions.PersistentFailedEventKeysException;
+import PrineVel.Exceptions.PersistentSessionException;
+import PrineVel.Exceptions.TempPersistentEntityException;
 import PrineVel.WIPServices.WIPKey;
 import PrineVel.WIPServices.WIPUtility;
 
 import Server.TestServer;
+
+import java.util.HashMap;
+import java.util.Hashtable;
+import java.util.LinkedHashMap;
+import java.util.Map;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -169,6 +177,41 @@ public class PersistenceTest {
 	}
 
 	@Test
+	public void stateCountsOfOneConnectorDoNotReachAnother() throws Exception {
+		event("CollabS", "ConnSA", 5, 2, "a");
+		event("CollabS", "ConnSB", 3, 2, "b");
+		Map<String, Integer> counts = new HashMap<>();
+		Hashtable<String, WIPKey> inMem = new Hashtable<>();
+		for (String key : new String[] {"ConnSA5", "ConnSB3", "ConnSB5"})
+			inMem.put(key, new WIPKey(key.substring(0, 6), key.charAt(6) - '0', null, "Customer", "Create") {
+				public void setStateRefCount(int count) {
+					counts.put(key, count);
+				}
+			});
+		LinkedHashMap<String, CxVector> eligible = new LinkedHashMap<>();
+		eligible.put("ConnSA", new CxVector());
+		eligible.get("ConnSA").add(5);
+		eligible.put("ConnSB", new CxVector());
+		eligible.get("ConnSB").add(3);
+		new PersistentBusObjState().howManyStateRecords(eligible, inMem);
+		assertEquals(Map.of("ConnSA5", 1, "ConnSB3", 1), counts);
+	}
+
+	@Test
+	public void failedEventKeysUpgradeRecordsAMissingVersion() throws Exception {
+		PersistentFailedEventKeys keys = new PersistentFailedEventKeys(true);
+		keys.initAccessors();
+		keys.deleteVersion(PersistentFailedEventKeys.FAILED_EVENT_KEYS_TABLE_NAME);
+		PersistentSession s = EngineGlobals.getPersistentSession(0);
+		try {
+			keys.upgrade(s, null);
+		} finally {
+			s.release();
+		}
+		assertEquals("4.2.0", keys.getVersion(PersistentFailedEventKeys.FAILED_EVENT_KEYS_TABLE_NAME).toString());
+	}
+
+	@Test
 	public void sqlFailureSurfacesWithItsMessage() throws Exception {
 		PersistentBusObjState state = new PersistentBusObjState();
 		try {
@@ -176,6 +219,35 @@ public class PersistenceTest {
 			fail("bad SQL must fail");
 		} catch (PersistentBusObjStateException e) {
 			assertTrue(e.getMessage(), e.getMessage().toUpperCase().contains("NOSUCHCOLUMN"));
+		}
+	}
+
+	@Test
+	public void failedLoadWithMessageGivesBothSessionsBack() throws Exception {
+		int[] taken = new int[1];
+		PersistentSessionPool pool = new PersistentSessionPool(CxContext.config.get("Database", "driver", null),
+				CxContext.config.get("Database", "url", null), CxContext.config.get("Database", "user", null),
+				CxContext.config.get("Database", "password", null), 0) {
+			void giveBack(PersistentSession s) {
+				taken[0]--;
+				super.giveBack(s);
+			}
+		};
+		PersistentBusObjState state = new PersistentBusObjState() {
+			public PersistentSession getConnection(int unused) throws TempPersistentEntityException {
+				try {
+					taken[0]++;
+					return pool.getSession();
+				} catch (PersistentSessionException e) {
+					throw new TempPersistentEntityException(e.getExceptionObject());
+				}
+			}
+		};
+		try {
+			state.loadWithMessage(0, new CxVector(), " and s.noSuchColumn = 1");
+			fail("bad SQL must fail");
+		} catch (PersistentBusObjStateException e) {
+			assertEquals(0, taken[0]);
 		}
 	}
 }
