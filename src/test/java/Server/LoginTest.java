@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import PrineVel.CxConfig;
 import PrineVel.CxContext;
 import PrineVel.Exceptions.CwSecurityException;
 
@@ -15,9 +16,12 @@ import PrideTia.IEngine;
 import PrideTia.IEngineSession;
 
 import Server.SecurityServices.CwAuthService;
+import Server.SecurityServices.CwAuthServiceProvider;
 import Server.SecurityServices.CwSessionContext;
 import Server.SecurityServices.CwSessionContextProvider;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.security.KeyFactory;
 import java.security.PublicKey;
 import java.security.spec.X509EncodedKeySpec;
@@ -124,6 +128,20 @@ public class LoginTest {
 			fail("an inactive session must be refused");
 		} catch (CwSecurityException e) {
 			assertTrue(e.getMessage(), e.getMessage().startsWith("81072"));
+		}
+	}
+
+	@Test
+	public void rbacFlagOtherThanTrueOrFalseLeavesSecurityOn() throws Exception {
+		File config = new File(TestServer.dir, "server-rbac.xml");
+		Files.write(config.toPath(), new String(Files.readAllBytes(new File(TestServer.dir, "server.xml").toPath()), "UTF-8")
+			.replace("IsRBACOn=\"true\"", "IsRBACOn=\"TRUE\"").getBytes("UTF-8"));
+		CxConfig running = CxContext.config;
+		CxContext.config = new CxConfig(config);
+		try {
+			assertTrue(new CwAuthServiceProvider().getSecurity());
+		} finally {
+			CxContext.config = running;
 		}
 	}
 }

@@ -1,6 +1,7 @@
 package Server;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -9,6 +10,7 @@ import PrideTia.IEngine;
 import PrideTia.IEngineSession;
 import PrideTia.ITransportSession;
 
+import PrineVel.CxContext;
 import PrineVel.SOAPServices.CxSOAPHandler;
 
 import Server.SecurityServices.CwSessionContext;
@@ -54,6 +56,17 @@ public class SoapTest {
 		});
 		transport.Isend(String.format(ENVELOPE, "whoAmI"));
 		assertEquals("operator", seen[0]);
+	}
+
+	@Test
+	public void callerNameIsClearedWhenTheCallFails() throws Exception {
+		SOAPSession soap = new SOAPSession(null, CxContext.getAuthService().login("operator", "operator", false));
+		try {
+			soap._invoke("noSuchOperation", null, null);
+			fail("an unknown operation is refused");
+		} catch (org.omg.CORBA.BAD_OPERATION e) {
+			assertNull(SOAPSession.getUserNameFromThreadLocal());
+		}
 	}
 
 	@Test

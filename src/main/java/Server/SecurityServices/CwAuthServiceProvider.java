@@ -399,6 +399,7 @@ private void initialize()
 		}
 		else
 		{
+			setSecurity( true );
 			throw new CwSecurityException(msg.generateMsg(81012, 6));
 		}
 		

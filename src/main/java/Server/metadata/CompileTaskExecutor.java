@@ -369,7 +369,7 @@ public class CompileTaskExecutor implements Runnable, ThreadCallback {
   }
   
   /**
-   * Returns null, not an empty vector, when the repository read fails.
+   * A repository error is only printed, as in getAllMaps, so the result is empty.
    */
   private CxVector getAllCollabs() {
     ReposCollaborationTemplate collab = new ReposCollaborationTemplate();
@@ -378,7 +378,8 @@ public class CompileTaskExecutor implements Runnable, ThreadCallback {
     try {
       vecOfCollabs = collab.retrieveAsVector();
     } catch (RepositoryException e) {
-      return null;
+      e.printStackTrace();
+      return new CxVector();
     }
 
      
@@ -498,7 +499,7 @@ public class CompileTaskExecutor implements Runnable, ThreadCallback {
       //get the map
       ReposNativeMapDefinition nmd = getMap(nativeMap);
 
-      iArtifact = compileMap(nmd,nativeMap);
+      iArtifact = nmd == null ? null : compileMap(nmd,nativeMap);
       if (iArtifact != null)
         listOfArtifacts.add(iArtifact);      
       record.finishCurItem();

@@ -222,9 +222,11 @@ public class SOAPSession
       } catch (CwSecurityException cwe) {
          //ignore
       }
-      OutputStream retOS = super._invoke(method, _in, _rh); 
-      setUserNameInThreadLocal(null);
-      return retOS;
+      try {
+        return super._invoke(method, _in, _rh);
+      } finally {
+        setUserNameInThreadLocal(null);
+      }
   }
 
  public static void setUserNameInThreadLocal(String userName) {

@@ -54,6 +54,17 @@ public class CompileTest {
 	}
 
 	@Test
+	public void allMapsCompileWhenOneCannotBeRetrieved() throws Exception {
+		Map<String, String> entries = new LinkedHashMap<>();
+		entries.put("NativeMap/Sales,EU.xml", "<NativeMap name=\"Sales,EU\"/>");
+		entries.put("NativeMap/Sales,EU.java", "public class SalesEU {}");
+		admin.deploy(new FileContent(TestServer.jar(entries)), new ProcessingInstructions());
+		String reply = compile(admin, "<artifact name=\"*n\" type=\"NativeMap\"/>");
+		assertTrue(reply, reply.matches(".*<artifact code=\"5061\"[^>]*name=\"GoodMap\".*"));
+		assertTrue(reply, reply.contains("<artifact code=\"2818\""));
+	}
+
+	@Test
 	public void allTemplatesCompile() throws Exception {
 		String reply = compile(admin, "<artifact name=\"*n\" type=\"CollaborationTemplate\"/>");
 		assertTrue(reply, reply.matches(".*<artifact code=\"5061\"[^>]*name=\"Tmpl1\".*"));

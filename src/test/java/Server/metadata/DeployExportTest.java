@@ -1,6 +1,7 @@
 package Server.metadata;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -21,6 +22,9 @@ import Server.metadata.progress.MMSManager;
 import Server.metadata.progress.ProgressInfoCacheTable;
 
 import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -88,6 +92,13 @@ public class DeployExportTest {
 				assertEquals(e.getKey(), e.getValue(), exported.get(e.getKey()));
 		assertTrue(exported.get("META-INF/ReposDependency.xml").contains("<prerequisites>BusinessObject:Customer</prerequisites>"));
 		assertTrue(exported.get("ObjectProperties.xml").contains("<name>Customer</name>"));
+		// the deployed files read for the export are closed again
+		Path home = new File(System.getProperty("user.home")).getCanonicalFile().toPath();
+		for (File fd : new File("/proc/self/fd").listFiles())
+			try {
+				assertFalse(fd + " is open", Files.readSymbolicLink(fd.toPath()).startsWith(home));
+			} catch (IOException closedMeanwhile) {
+			}
 	}
 
 	@Test

@@ -965,7 +965,7 @@ public class ComponentExporter
 						temp = (ReposCollaborationTemplate) list.get(i);
 						if (temp != null && !temp.isExportable())
 							{
-								if (i >= 1)
+								if (negativeList.length() >= 1)
 									negativeList = negativeList + new String(", ");
 								negativeList = negativeList + temp.getEntityName();
 							}
@@ -1419,6 +1419,7 @@ public class ComponentExporter
 						baos.write(iobuf, 0, len);
 						tx_len += len;
 					}
+				fis.close();
 				b = baos.toByteArray();
 				return (b);
 			}
@@ -1460,7 +1461,7 @@ public class ComponentExporter
 						trace(5, e.toString());
 					}
 				
-				if (config != null)
+				if (cwConfig != null)
 					{
 						writezipentry(
 							zout,
