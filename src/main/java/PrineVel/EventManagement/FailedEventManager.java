@@ -323,6 +323,7 @@ public class FailedEventManager
         if(isTraceEnabled(1))
             printTrace((new StringBuffer()).append("FailedEventManager: Enter resubmitFailedEvent (").append(nameClient).append(", ").append(nameConnector).append(", ").append(java.lang.Integer.toString(indexWIP)).append(")").toString());
         java.lang.String keyName = (new StringBuffer()).append(nameClient).append("_").append(nameConnector).append("_").append(indexWIP).toString();
+        boolean marked = false;
         try
         {
             DeliveryItem dlvItem;
@@ -377,11 +378,13 @@ public class FailedEventManager
                     if(rowcont == 0)
                         throw new SubmissionServicesException(CxContext.msgs.generateMsg("Can not find this failed event database, maybe it was resubmitted, please refresh the Flow Manager first", (byte)6));
                     m_resubmit_buffer.put(keyName, keyName);
+                    marked = true;
                 }
                 bom.ConsumeSync(dlvItem);
                 synchronized(m_resubmit_buffer)
                 {
                     m_resubmit_buffer.remove(keyName);
+                    marked = false;
                 }
                 if(dlvItem.getStatus() <= -1 && dlvItem.getStatus() != -5)
                 {
@@ -456,7 +459,7 @@ public class FailedEventManager
         {
             synchronized(m_resubmit_buffer)
             {
-                if(m_resubmit_buffer.containsKey(keyName));
+                if(marked)
                 m_resubmit_buffer.remove(keyName);
             }
         }
@@ -514,6 +517,7 @@ public class FailedEventManager
         {
             CxExceptionObject exception = CxContext.msgs.generateMsg(24264, (byte)6);
             CxContext.log.logMsg(exception);
+            throw new EventManagementException(exception);
         }
         return result;
     }
