@@ -43,13 +43,16 @@ import PrideTia.KeyAttrDef;
 import Server.Engine;
 import Server.SubmissionServices.IdlSubmission;
 
+import java.util.Enumeration;
 import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Map;
 
 public class FailedEventManager
     implements FailedEventManagerInterface
 {
 
-    public static final java.lang.String COPYRIGHT = "(C) Copyright Example Vendor 2004.";
+    public static final String COPYRIGHT = "(C) Copyright Example Vendor 2004.";
 
     public FailedEventManager()
         throws EventManagementException
@@ -57,24 +60,24 @@ public class FailedEventManager
         try
         {
             trace = (Trace)EngineGlobals.getEngine().getInterchangeObject("TraceHandle");
-            traceObject = trace.getMyTraceObject("EVENT_MANAGER");
+            traceObject = trace.getMyTraceObject(EVENT_MANAGER_TRACE_NAME);
         }
         catch(InterchangeExceptions ex)
         {
-            CxExceptionObject exception = CxContext.msgs.generateMsg(47001, (byte)6, ex.getMessage());
+            CxExceptionObject exception = CxContext.msgs.generateMsg(47001, 6, ex.getMessage());
             CxContext.log.logMsg(exception);
             throw new EventManagementException(exception);
         }
     }
 
-    public java.lang.String getName()
+    public String getName()
     {
         return name;
     }
 
-    protected void printTrace(java.lang.String msg)
+    protected void printTrace(String msg)
     {
-        trace.write("EVENT_MANAGER", "", (new StringBuffer()).append(":").append(msg).toString());
+        trace.write(EVENT_MANAGER_TRACE_NAME, "", ":" + msg);
     }
 
     public boolean isTraceEnabled(int level)
@@ -82,14 +85,13 @@ public class FailedEventManager
         return traceObject != null && traceObject.isEnabled(level);
     }
 
-    private BusObjManager getBOM(java.lang.String nameConnector, int indexWIP)
+    private BusObjManager getBOM(String nameConnector, int indexWIP)
         throws InterchangeExceptions
     {
-        BusObjManager bom = null;
-        bom = EngineGlobals.getEngine().getConnector(nameConnector);
+        BusObjManager bom = EngineGlobals.getEngine().getConnector(nameConnector);
         if(bom == null)
         {
-            CxExceptionObject exception = CxContext.msgs.generateMsg(24255, (byte)6, nameConnector, java.lang.Integer.toString(indexWIP), nameConnector);
+            CxExceptionObject exception = CxContext.msgs.generateMsg(24255, 6, nameConnector, Integer.toString(indexWIP), nameConnector);
             CxContext.log.logMsg(exception);
             throw new EventManagementException(exception);
         } else
@@ -98,29 +100,27 @@ public class FailedEventManager
         }
     }
 
-    private WIPKey getWIPKey(java.lang.String nameConnector, int indexWIP, OWIPMsgHandle hSession)
+    private WIPKey getWIPKey(String nameConnector, int indexWIP, OWIPMsgHandle hSession)
         throws InterchangeExceptions
     {
-        WIPKey wipKey = null;
-        wipKey = CxContext.getWIPKeyCoordinator().getWIPKey(nameConnector, indexWIP, hSession);
+        WIPKey wipKey = CxContext.getWIPKeyCoordinator().getWIPKey(nameConnector, indexWIP, hSession);
         if(wipKey == null)
         {
-            CxExceptionObject exception = CxContext.msgs.generateMsg(24252, (byte)6, nameConnector, java.lang.Integer.toString(indexWIP));
+            CxExceptionObject exception = CxContext.msgs.generateMsg(24252, 6, nameConnector, Integer.toString(indexWIP));
             CxContext.log.logMsg(exception);
             throw new EventManagementException(exception);
         }
         if(wipKey.getMsgContext() == null && EngineGlobals.optimizedWIP)
         {
-            byte buf[] = null;
             PersistentBusinessObject persistenceObj = new PersistentBusinessObject("CxWIPObjects");
-            buf = persistenceObj.getThisMsgContext(nameConnector, indexWIP);
+            byte buf[] = persistenceObj.getThisMsgContext(nameConnector, indexWIP);
             if(buf != null)
                 wipKey.setMsgContext(new MsgContext(buf, wipKey));
         }
         return wipKey;
     }
 
-    public OWIPMsgHandle getSessionHdl(java.lang.String nameConnector, BusObjManager bom)
+    public OWIPMsgHandle getSessionHdl(String nameConnector, BusObjManager bom)
         throws EventManagementException
     {
         OWIPMsgHandle hSessionHdl = null;
@@ -134,15 +134,15 @@ public class FailedEventManager
                     printTrace("getSessionHdl(): Session Handle is null. Retry ...");
                 try
                 {
-                    java.lang.Thread.sleep(100L);
+                    Thread.sleep(100L);
                 }
-                catch(java.lang.Exception ex1) { }
+                catch(Exception ex1) { }
                 hSessionHdl = bom.getSessionHdl();
             }
 
             if(bom.doesDeliveryTransportNeedSessionHdl() && hSessionHdl == null)
             {
-                CxExceptionObject exception = CxContext.msgs.generateMsg(24260, (byte)6, nameConnector);
+                CxExceptionObject exception = CxContext.msgs.generateMsg(24260, 6, nameConnector);
                 CxContext.log.logMsg(exception);
                 throw new EventManagementException(exception);
             }
@@ -150,17 +150,16 @@ public class FailedEventManager
         return hSessionHdl;
     }
 
-    public void saveFailedEvent(java.lang.String nameCollaboration, java.lang.String nameConnector, BusObj busObj, java.lang.String errorMsg)
+    public void saveFailedEvent(String nameCollaboration, String nameConnector, BusObj busObj, String errorMsg)
         throws EventManagementException
     {
         if(isTraceEnabled(1))
-            printTrace((new StringBuffer()).append("FailedEventManager: Enter saveFailedEvent (").append(nameCollaboration).append(", ").append(nameConnector).append(", ").append(busObj.getName()).append(".").append(busObj.getVerb()).append(", ").append(errorMsg).append(")").toString());
+            printTrace("FailedEventManager: Enter saveFailedEvent (" + nameCollaboration + ", " + nameConnector + ", " + busObj.getName() + "." + busObj.getVerb() + ", " + errorMsg + ")");
         try
         {
             BusObjManager bom = EngineGlobals.getEngine().getConnector(nameConnector);
             int indexWIP = bom.getNextWIPIndex();
             BusinessObject bo = busObj._getContent();
-            WIPObject wipObj = null;
             FlowExecContext execContext = bo.getFlowContext();
             if(execContext != null)
             {
@@ -172,22 +171,22 @@ public class FailedEventManager
                         wipHelper.removeWipKey(wipKey);
                 }
             }
-            java.lang.String strObjectEventId = (java.lang.String)bo.getAttrValue("ObjectEventId");
+            String strObjectEventId = (String)bo.getAttrValue("ObjectEventId");
             if(BusinessObject.isIgnoreValue(strObjectEventId) || BusinessObject.isBlankValue(strObjectEventId))
             {
                 CxStringBuffer strParms = new CxStringBuffer();
                 strParms.append(nameConnector);
                 strParms.append("_");
-                strParms.append(java.lang.System.currentTimeMillis());
+                strParms.append(System.currentTimeMillis());
                 strParms.append("_");
                 strParms.append(indexWIP);
                 bo.setObjectEventId(strParms.toString());
             }
             StringMessage strMsg = new StringMessage();
             bo.toStringMessage(strMsg);
-            java.lang.String strMessage = strMsg.toString();
+            String strMessage = strMsg.toString();
             BusObjMsgObject busObjMsg = new BusObjMsgObject(strMessage, "SubscriptionDelivery");
-            wipObj = busObjMsg;
+            WIPObject wipObj = busObjMsg;
             WIPTran wipTran = new WIPTran();
             WIPKey wipKey = new WIPKey(nameConnector, indexWIP, null, busObj.getName(), busObj.getVerb());
             wipKey.setEventSeqKey(busObjMsg.getLockObject().getKeyStr().hashCode());
@@ -197,34 +196,32 @@ public class FailedEventManager
             wipTran.beginWIPTran();
             wipTran.saveWipState(wipObj);
             wipTran.save(wipObj);
-            for(java.util.Enumeration enumeration = wipTran.workQueue.elements(); enumeration.hasMoreElements(); ((WIPWorkItem)enumeration.nextElement()).setStateName(nameCollaboration));
+            for(Enumeration enumeration = wipTran.workQueue.elements(); enumeration.hasMoreElements();)
+                ((WIPWorkItem)enumeration.nextElement()).setStateName(nameCollaboration);
             wipTran.commitWIPTran();
         }
-        catch(java.lang.Exception e)
+        catch(Exception e)
         {
-            CxExceptionObject exception = CxContext.msgs.generateMsg(47001, (byte)6, e.getMessage());
+            CxExceptionObject exception = CxContext.msgs.generateMsg(47001, 6, e.getMessage());
             throw new EventManagementException(exception);
         }
     }
 
-    public FailedEventInfo[] queryFailedEvents(EventQueryDef eventQueryArray[], java.lang.String orCondition, java.lang.String orderByClause, int startpos, int chunksize)
+    public FailedEventInfo[] queryFailedEvents(EventQueryDef eventQueryArray[], String orCondition, String orderByClause, int startpos, int chunksize)
         throws EventManagementException
     {
         if(isTraceEnabled(1))
-            printTrace((new StringBuffer()).append("FailedEventManager: Enter queryFailedEvents (").append(java.lang.String.valueOf(eventQueryArray)).append(", ").append(orCondition).append(", ").append(orderByClause).append(", ").append(java.lang.Integer.toString(startpos)).append(", ").append(java.lang.Integer.toString(chunksize)).append(")").toString());
+            printTrace("FailedEventManager: Enter queryFailedEvents (" + String.valueOf(eventQueryArray) + ", " + orCondition + ", " + orderByClause + ", " + Integer.toString(startpos) + ", " + Integer.toString(chunksize) + ")");
         FailedEventInfo fei[] = null;
         try
         {
             if(eventQueryArray == null)
             {
-                EventQueryDef tempArray[] = new EventQueryDef[1];
-                EventQueryDef defEle = new EventQueryDef();
-                tempArray[0] = defEle;
-                eventQueryArray = tempArray;
+                eventQueryArray = new EventQueryDef[] { new EventQueryDef() };
             }
-            java.lang.String whereClause = constructWhereClause(eventQueryArray, orCondition, orderByClause);
+            String whereClause = constructWhereClause(eventQueryArray, orCondition, orderByClause);
             if(isTraceEnabled(1))
-                printTrace((new StringBuffer()).append("constructWhereClause(): WhereClause is : ").append(whereClause).toString());
+                printTrace("constructWhereClause(): WhereClause is : " + whereClause);
             PersistentBusObjState persistentObj = new PersistentBusObjState();
             CxVector v = new CxVector();
             persistentObj.loadWithMessage(startpos, v, whereClause, chunksize);
@@ -236,41 +233,36 @@ public class FailedEventManager
         }
         catch(InterchangeExceptions stex)
         {
-            CxExceptionObject exception = CxContext.msgs.generateMsg(47001, (byte)6, stex.getMessage());
+            CxExceptionObject exception = CxContext.msgs.generateMsg(47001, 6, stex.getMessage());
             CxContext.log.logMsg(exception);
             throw new EventManagementException(exception);
         }
         return fei;
     }
 
-    public void dropFailedEvent(java.lang.String nameClient, java.lang.String nameConnector, int indexWIP)
+    public void dropFailedEvent(String nameClient, String nameConnector, int indexWIP)
         throws EventManagementException
     {
         if(isTraceEnabled(1))
-            printTrace((new StringBuffer()).append("FailedEventManager: Enter dropFailedEvent (").append(nameClient).append(", ").append(nameConnector).append(", ").append(java.lang.Integer.toString(indexWIP)).append(")").toString());
+            printTrace("FailedEventManager: Enter dropFailedEvent (" + nameClient + ", " + nameConnector + ", " + Integer.toString(indexWIP) + ")");
         try
         {
-            DeliveryItem dlvItem;
-            BusObjManager bom;
-            OWIPMsgHandle hSessionHdl;
-            WIPKey wipKey;
-            bom = getBOM(nameConnector, indexWIP);
-            hSessionHdl = getSessionHdl(nameConnector, bom);
-            wipKey = getWIPKey(nameConnector, indexWIP, hSessionHdl);
-            dlvItem = new DeliveryItem();
+            BusObjManager bom = getBOM(nameConnector, indexWIP);
+            OWIPMsgHandle hSessionHdl = getSessionHdl(nameConnector, bom);
+            WIPKey wipKey = getWIPKey(nameConnector, indexWIP, hSessionHdl);
+            DeliveryItem dlvItem = new DeliveryItem();
             dlvItem.setWIPKey(wipKey);
             dlvItem.setWIPObjectStatus(100);
             Engine engine = EngineGlobals.getEngine();
-            EventManagementClientInterface client = null;
-            client = (EventManagementClientInterface)engine.getInterchangeObject(nameClient);
+            EventManagementClientInterface client = (EventManagementClientInterface)engine.getInterchangeObject(nameClient);
             if(client == null)
             {
-                CxExceptionObject exception = CxContext.msgs.generateMsg(24255, (byte)6, nameConnector, java.lang.Integer.toString(indexWIP), nameClient);
+                CxExceptionObject exception = CxContext.msgs.generateMsg(24255, 6, nameConnector, Integer.toString(indexWIP), nameClient);
                 CxContext.log.logMsg(exception);
                 throw new EventManagementException(exception);
             }
             if(isTraceEnabled(1))
-                printTrace((new StringBuffer()).append("dropEvent(): calling client to drop event (").append(nameClient).append(", ").append(nameConnector).append(", ").append(java.lang.Integer.toString(indexWIP)).append(")").toString());
+                printTrace("dropEvent(): calling client to drop event (" + nameClient + ", " + nameConnector + ", " + Integer.toString(indexWIP) + ")");
             client.dropEvent(dlvItem);
         }
         catch(EventManagementException eme)
@@ -279,26 +271,26 @@ public class FailedEventManager
         }
         catch(InterchangeExceptions stex)
         {
-            CxExceptionObject exception = CxContext.msgs.generateMsg(47001, (byte)6, stex.getMessage());
+            CxExceptionObject exception = CxContext.msgs.generateMsg(47001, 6, stex.getMessage());
             if(stex instanceof WIPDanglingMessageContextException)
-                exception = CxContext.msgs.generateMsg(47009, (byte)6, stex.getMessage());
+                exception = CxContext.msgs.generateMsg(47009, 6, stex.getMessage());
             CxContext.log.logMsg(exception);
             throw new EventManagementException(exception);
         }
     }
 
-    private WIPKey findExistedWIPKey(java.lang.String nameConnector, int indexWIP, OWIPMsgHandle hSessionHdl)
-        throws java.lang.Exception
+    private WIPKey findExistedWIPKey(String nameConnector, int indexWIP, OWIPMsgHandle hSessionHdl)
+        throws Exception
     {
         // prefer a WIP key still held in a collaboration's sequencing queues
-        java.util.Map collaborationVector = EngineGlobals.getEngine().getAllCollaborations();
-        java.util.Iterator it = collaborationVector.values().iterator();
+        Map collaborations = EngineGlobals.getEngine().getAllCollaborations();
+        Iterator it = collaborations.values().iterator();
         while(it.hasNext())
         {
             try
             {
                 CollaborationManager collaborationManager = (CollaborationManager)it.next();
-                java.util.Enumeration enQs = collaborationManager.getInstanceQueue().enumSDQueues();
+                Enumeration enQs = collaborationManager.getInstanceQueue().enumSDQueues();
                 while(enQs.hasMoreElements())
                 {
                     CxVector q = (CxVector)enQs.nextElement();
@@ -312,71 +304,67 @@ public class FailedEventManager
 
                 }
             }
-            catch(java.lang.Exception e) { }
+            catch(Exception e) { }
         }
         return getWIPKey(nameConnector, indexWIP, hSessionHdl);
     }
 
-    public void resubmitFailedEvent(java.lang.String nameClient, java.lang.String nameConnector, int indexWIP, int resumeOption, int traceLevel, int resubmitFrom)
+    public void resubmitFailedEvent(String nameClient, String nameConnector, int indexWIP, int resumeOption, int traceLevel, int resubmitFrom)
         throws EventManagementException
     {
         if(isTraceEnabled(1))
-            printTrace((new StringBuffer()).append("FailedEventManager: Enter resubmitFailedEvent (").append(nameClient).append(", ").append(nameConnector).append(", ").append(java.lang.Integer.toString(indexWIP)).append(")").toString());
-        java.lang.String keyName = (new StringBuffer()).append(nameClient).append("_").append(nameConnector).append("_").append(indexWIP).toString();
+            printTrace("FailedEventManager: Enter resubmitFailedEvent (" + nameClient + ", " + nameConnector + ", " + Integer.toString(indexWIP) + ")");
+        String keyName = nameClient + "_" + nameConnector + "_" + indexWIP;
         boolean marked = false;
         try
         {
-            DeliveryItem dlvItem;
-            BusObjManager bom;
-            OWIPMsgHandle hSessionHdl;
-            WIPKey wipKey;
-            bom = getBOM(nameConnector, indexWIP);
-            hSessionHdl = getSessionHdl(nameConnector, bom);
-            wipKey = findExistedWIPKey(nameConnector, indexWIP, hSessionHdl);
+            BusObjManager bom = getBOM(nameConnector, indexWIP);
+            OWIPMsgHandle hSessionHdl = getSessionHdl(nameConnector, bom);
+            WIPKey wipKey = findExistedWIPKey(nameConnector, indexWIP, hSessionHdl);
             BusinessObject bo = null;
-            boolean mapExceptionOccured = false;
-            java.lang.String strErrorMsg = null;
+            boolean mapExceptionOccurred = false;
+            String strErrorMsg = null;
             try
             {
                 bo = bom.getAndMapBusObj(nameClient, wipKey);
             }
             catch(MapFailureException me)
             {
-                mapExceptionOccured = true;
+                mapExceptionOccurred = true;
                 strErrorMsg = me.toString();
             }
             if(bo == null)
             {
                 CxExceptionObject exception;
-                if(mapExceptionOccured)
-                    exception = CxContext.msgs.generateMsg(24266, (byte)6, strErrorMsg);
+                if(mapExceptionOccurred)
+                    exception = CxContext.msgs.generateMsg(24266, 6, strErrorMsg);
                 else
-                    exception = CxContext.msgs.generateMsg(24263, (byte)6, nameClient, nameConnector, java.lang.Integer.toString(indexWIP), "");
+                    exception = CxContext.msgs.generateMsg(24263, 6, nameClient, nameConnector, Integer.toString(indexWIP), "");
                 CxContext.log.logMsg(exception);
                 throw new EventManagementException(exception);
             }
             bo.updateFlowExecContext(nameConnector, "Connector", null);
             bo.getFlowContext().setTraceLevel(traceLevel);
-            dlvItem = new DeliveryItem();
+            DeliveryItem dlvItem = new DeliveryItem();
             wipKey.setEventSeqKey(bo.getKeyStr().hashCode());
             dlvItem.setWIPKey(wipKey);
             dlvItem.setContent(bo);
             if(isTraceEnabled(1))
-                printTrace((new StringBuffer()).append("resubmitEvent(): resubmitting current event: verb = ").append(((BusinessObject)dlvItem.getWIPObject()).getVerb()).toString());
+                printTrace("resubmitEvent(): resubmitting current event: verb = " + ((BusinessObject)dlvItem.getWIPObject()).getVerb());
             if(resumeOption == 2)
             {
-                java.lang.String strOrigVerb = ((BusinessObject)dlvItem.getWIPObject()).getVerb();
+                String strOrigVerb = ((BusinessObject)dlvItem.getWIPObject()).getVerb();
                 bo.setVerb("Retrieve");
                 dlvItem.setContent(bo);
                 // guards against the same failed event being resubmitted concurrently
                 synchronized(m_resubmit_buffer)
                 {
                     if(m_resubmit_buffer.containsKey(keyName))
-                        throw new SubmissionServicesException(CxContext.msgs.generateMsg("This failed event has already been resubmitted and is being processed", (byte)6));
+                        throw new SubmissionServicesException(CxContext.msgs.generateMsg("This failed event has already been resubmitted and is being processed", 6));
                     PersistentBusObjState persistentObj = new PersistentBusObjState();
-                    int rowcont = persistentObj.getFailedEvent(nameClient, nameConnector, indexWIP, resubmitFrom);
-                    if(rowcont == 0)
-                        throw new SubmissionServicesException(CxContext.msgs.generateMsg("Can not find this failed event database, maybe it was resubmitted, please refresh the Flow Manager first", (byte)6));
+                    int rowCount = persistentObj.getFailedEvent(nameClient, nameConnector, indexWIP, resubmitFrom);
+                    if(rowCount == 0)
+                        throw new SubmissionServicesException(CxContext.msgs.generateMsg("Can not find this failed event database, maybe it was resubmitted, please refresh the Flow Manager first", 6));
                     m_resubmit_buffer.put(keyName, keyName);
                     marked = true;
                 }
@@ -388,7 +376,7 @@ public class FailedEventManager
                 }
                 if(dlvItem.getStatus() <= -1 && dlvItem.getStatus() != -5)
                 {
-                    CxExceptionObject exception = CxContext.msgs.generateMsg(24256, (byte)6, nameClient, nameConnector, java.lang.Integer.toString(indexWIP));
+                    CxExceptionObject exception = CxContext.msgs.generateMsg(24256, 6, nameClient, nameConnector, Integer.toString(indexWIP));
                     CxContext.log.logMsg(exception);
                     throw new EventManagementException(exception);
                 }
@@ -402,36 +390,36 @@ public class FailedEventManager
             }
             catch(CxEngineObjectNotFound nfe)
             {
-                throw new InterchangeExceptions(CxContext.msgs.generateMsg(24265, (byte)6, nameClient));
+                throw new InterchangeExceptions(CxContext.msgs.generateMsg(24265, 6, nameClient));
             }
             if(client == null)
             {
-                CxExceptionObject exception = CxContext.msgs.generateMsg(24255, (byte)6, nameConnector, java.lang.Integer.toString(indexWIP), nameClient);
+                CxExceptionObject exception = CxContext.msgs.generateMsg(24255, 6, nameConnector, Integer.toString(indexWIP), nameClient);
                 CxContext.log.logMsg(exception);
                 throw new EventManagementException(exception);
             }
             if((client instanceof CollaborationManager) && ((CollaborationManager)client).isDeActive())
-                throw new InterchangeExceptions(CxContext.msgs.generateMsg(24265, (byte)6, nameClient));
+                throw new InterchangeExceptions(CxContext.msgs.generateMsg(24265, 6, nameClient));
             if(isTraceEnabled(1))
-                printTrace((new StringBuffer()).append("resubmitEvent(): deliver the event to client (").append(nameClient).append(", ").append(nameConnector).append(", ").append(java.lang.Integer.toString(indexWIP)).append(") verb = ").append(((BusinessObject)dlvItem.getWIPObject()).getVerb()).toString());
-            java.lang.String objName = bo.getName();
+                printTrace("resubmitEvent(): deliver the event to client (" + nameClient + ", " + nameConnector + ", " + Integer.toString(indexWIP) + ") verb = " + ((BusinessObject)dlvItem.getWIPObject()).getVerb());
+            String objName = bo.getName();
             if(traceLevel > 0 && bo != null)
             {
                 if(traceLevel == 2)
                 {
                     if(resubmitFrom == 2)
-                        CxContext.trace.write(objName, 0, nameConnector, (new StringBuffer()).append("Failed event resubmission ").append(objName).append(".").append(bo.getVerb()).append(" (Key(s) ").append(bo.getFlowContext().getKey()).append(")").append(" to client (").append(nameClient).append(", ").append(nameConnector).append(", ").append(java.lang.Integer.toString(indexWIP)).append(") verb ").append(bo.getVerb()).toString());
+                        CxContext.trace.write(objName, 0, nameConnector, "Failed event resubmission " + objName + "." + bo.getVerb() + " (Key(s) " + bo.getFlowContext().getKey() + ")" + " to client (" + nameClient + ", " + nameConnector + ", " + Integer.toString(indexWIP) + ") verb " + bo.getVerb());
                     else
                     if(resubmitFrom == 4)
-                        CxContext.trace.write(objName, 0, nameConnector, (new StringBuffer()).append("Collab Deferred Recovery event resubmission ").append(objName).append(".").append(bo.getVerb()).append(" (Key(s) ").append(bo.getFlowContext().getKey()).append(")").append(" to client (").append(nameClient).append(", ").append(nameConnector).append(", ").append(java.lang.Integer.toString(indexWIP)).append(") verb ").append(bo.getVerb()).toString());
+                        CxContext.trace.write(objName, 0, nameConnector, "Collab Deferred Recovery event resubmission " + objName + "." + bo.getVerb() + " (Key(s) " + bo.getFlowContext().getKey() + ")" + " to client (" + nameClient + ", " + nameConnector + ", " + Integer.toString(indexWIP) + ") verb " + bo.getVerb());
                 } else
                 if(traceLevel >= 3)
                 {
                     if(resubmitFrom == 2)
-                        CxContext.trace.write(objName, 0, nameConnector, (new StringBuffer()).append("Failed event resubmission  ").append(objName).append(".").append(bo.getVerb()).append(" (Key(s) ").append(bo.getFlowContext().getKey()).append(")").append(" to client (").append(nameClient).append(", ").append(nameConnector).append(", ").append(java.lang.Integer.toString(indexWIP)).append(") verb ").append(bo.getVerb()).append("& Business Object Dump ").toString(), bo.dump());
+                        CxContext.trace.write(objName, 0, nameConnector, "Failed event resubmission  " + objName + "." + bo.getVerb() + " (Key(s) " + bo.getFlowContext().getKey() + ")" + " to client (" + nameClient + ", " + nameConnector + ", " + Integer.toString(indexWIP) + ") verb " + bo.getVerb() + "& Business Object Dump ", bo.dump());
                     else
                     if(resubmitFrom == 4)
-                        CxContext.trace.write(objName, 0, nameConnector, (new StringBuffer()).append("Collab Deferred Recovery event resubmission ").append(objName).append(".").append(bo.getVerb()).append(" (Key(s) ").append(bo.getFlowContext().getKey()).append(")").append(" to client (").append(nameClient).append(", ").append(nameConnector).append(", ").append(java.lang.Integer.toString(indexWIP)).append(") verb ").append(bo.getVerb()).append("& Business Object Dump ").toString(), bo.dump());
+                        CxContext.trace.write(objName, 0, nameConnector, "Collab Deferred Recovery event resubmission " + objName + "." + bo.getVerb() + " (Key(s) " + bo.getFlowContext().getKey() + ")" + " to client (" + nameClient + ", " + nameConnector + ", " + Integer.toString(indexWIP) + ") verb " + bo.getVerb() + "& Business Object Dump ", bo.dump());
                 }
             }
             dlvItem.setSource(bom);
@@ -443,15 +431,15 @@ public class FailedEventManager
         }
         catch(InterchangeExceptions stex)
         {
-            CxExceptionObject exception = CxContext.msgs.generateMsg(47001, (byte)6, stex.getMessage());
+            CxExceptionObject exception = CxContext.msgs.generateMsg(47001, 6, stex.getMessage());
             if(stex instanceof WIPDanglingMessageContextException)
-                exception = CxContext.msgs.generateMsg(47009, (byte)6, stex.getMessage());
+                exception = CxContext.msgs.generateMsg(47009, 6, stex.getMessage());
             CxContext.log.logMsg(exception);
             throw new EventManagementException(exception);
         }
-        catch(java.lang.Exception e)
+        catch(Exception e)
         {
-            CxExceptionObject exception = CxContext.msgs.generateMsg(47001, (byte)6, e.toString());
+            CxExceptionObject exception = CxContext.msgs.generateMsg(47001, 6, e.toString());
             CxContext.log.logMsg(exception);
             throw new EventManagementException(exception);
         }
@@ -465,24 +453,19 @@ public class FailedEventManager
         }
     }
 
-    public FailedEventInfo getFailedEvent(java.lang.String nameCollaboration, java.lang.String nameConnector, int indexWIP)
+    public FailedEventInfo getFailedEvent(String nameCollaboration, String nameConnector, int indexWIP)
         throws InterchangeExceptions
     {
         if(isTraceEnabled(1))
-            printTrace((new StringBuffer()).append("FailedEventManager: Enter getFailedEvent (").append(nameCollaboration).append(", ").append(nameConnector).append(", ").append(java.lang.Integer.toString(indexWIP)).append(")").toString());
-        EventQueryDef eventQueryArray[] = null;
+            printTrace("FailedEventManager: Enter getFailedEvent (" + nameCollaboration + ", " + nameConnector + ", " + Integer.toString(indexWIP) + ")");
         EventQueryDef def = new EventQueryDef();
         def.nameCollaboration = nameCollaboration;
         def.nameConnector = nameConnector;
-        EventQueryDef tempArray[] = new EventQueryDef[1];
-        tempArray[0] = def;
-        eventQueryArray = tempArray;
-        java.lang.String whereClause = constructWhereClause(eventQueryArray, "", "");
-        java.lang.StringBuffer sb = new StringBuffer();
-        sb.append(whereClause).append(" AND (s.queueindex = ").append(indexWIP).append(")");
-        whereClause = sb.toString();
+        EventQueryDef eventQueryArray[] = { def };
+        String whereClause = constructWhereClause(eventQueryArray, "", "");
+        whereClause = whereClause + " AND (s.queueindex = " + indexWIP + ")";
         if(isTraceEnabled(1))
-            printTrace((new StringBuffer()).append("constructWhereClause(): WhereClause is : ").append(whereClause).toString());
+            printTrace("constructWhereClause(): WhereClause is : " + whereClause);
         PersistentBusObjState persistentObj = new PersistentBusObjState();
         CxVector resultSet = new CxVector();
         persistentObj.loadWithMessage(0, resultSet, whereClause, 0);
@@ -491,7 +474,7 @@ public class FailedEventManager
             failedEvent = getFailedEventInfo((PersistentBusObjState)resultSet.elementAt(0));
         else
         {
-            CxExceptionObject exception = CxContext.msgs.generateMsg(47005, (byte)6);
+            CxExceptionObject exception = CxContext.msgs.generateMsg(47005, 6);
             CxContext.log.logMsg(exception);
             throw new EventManagementException(exception);
         }
@@ -504,18 +487,18 @@ public class FailedEventManager
         return convertToFailedEventInfo(IdlSubmission.getFailedEventDef(item));
     }
 
-    private java.lang.String constructWhereClause(EventQueryDef eventQueryArray[], java.lang.String andCondition, java.lang.String orderByClause)
+    private String constructWhereClause(EventQueryDef eventQueryArray[], String andCondition, String orderByClause)
         throws EventManagementException
     {
         CollabAndTriggerDef queryArray[] = convertToCollabAndTriggerDef(eventQueryArray);
-        java.lang.String result = "";
+        String result = "";
         try
         {
             result = IdlSubmission.constructWhereClause(queryArray, andCondition, orderByClause);
         }
         catch(SubmissionServicesException se)
         {
-            CxExceptionObject exception = CxContext.msgs.generateMsg(24264, (byte)6);
+            CxExceptionObject exception = CxContext.msgs.generateMsg(24264, 6);
             CxContext.log.logMsg(exception);
             throw new EventManagementException(exception);
         }
@@ -578,10 +561,10 @@ public class FailedEventManager
         return collabAndTriggerDefArray;
     }
 
-    private static java.lang.String name = "FAILED EVENT MANAGER";
-    private static java.util.HashMap m_resubmit_buffer = new HashMap();
+    private static String name = "FAILED EVENT MANAGER";
+    private static HashMap m_resubmit_buffer = new HashMap();
     private Trace trace;
     private TraceObject traceObject;
-    private static final java.lang.String EVENT_MANAGER_TRACE_NAME = "EVENT_MANAGER";
+    private static final String EVENT_MANAGER_TRACE_NAME = "EVENT_MANAGER";
 
 }
