@@ -170,8 +170,7 @@ public class CompileTaskExecutor implements Runnable, ThreadCallback {
     NodeList nl = element.getElementsByTagName("artifact");
     // Only the first artifact element decides which branch processCompile takes. With the name
     // "*n", the other elements are never compiled.
-    Node artifactrequest = (Node) nl.item(0);
-    artifactrequest.getAttributes();
+    Node artifactrequest = nl.item(0);
 
     String artifactname = artifactrequest.getAttributes().getNamedItem("name").getNodeValue();
     String artifacttype = artifactrequest.getAttributes().getNamedItem("type").getNodeValue();
@@ -211,8 +210,7 @@ public class CompileTaskExecutor implements Runnable, ThreadCallback {
   private Artifact compileMap(ReposNativeMapDefinition nmd, String mapName) throws InterchangeExceptions {
   
 
-    Object  artifact = null;
-    Object  errorMessage = null;
+    Artifact artifact = null;
 
 
     Enumeration errorOutput = nmd.compile();
@@ -236,7 +234,7 @@ public class CompileTaskExecutor implements Runnable, ThreadCallback {
         CxContext.log.logMsg(iee1.getExceptionObject());
       }
     }
-    return (Artifact) artifact;
+    return artifact;
 
   }
   
@@ -245,8 +243,7 @@ public class CompileTaskExecutor implements Runnable, ThreadCallback {
    */
   private Artifact compileCollab(ReposCollaborationTemplate srct, String collabName)    throws InterchangeExceptions {
 
-    Object  artifact = null;
-    Object  errorMessage = null;
+    Artifact artifact = null;
 
     Enumeration errorOutput = srct.compile();
 
@@ -262,7 +259,7 @@ public class CompileTaskExecutor implements Runnable, ThreadCallback {
     }
    
 
-    return (Artifact) artifact;
+    return artifact;
   }
 
 
@@ -337,7 +334,6 @@ public class CompileTaskExecutor implements Runnable, ThreadCallback {
    */
   private CxVector getAllMaps() {
     String element = null;
-    Object artifact = null;
     String name = "";
     String name2 = "";
 
@@ -406,8 +402,6 @@ public class CompileTaskExecutor implements Runnable, ThreadCallback {
   }
 
   private void compileIndividualObjects(NodeList nl) throws InterchangeExceptions {
-    Artifact iArtifact = null;
-    Object  errorMessage = null;
     int    length = nl.getLength();
     
     // The two extra items are the ProcessResult and ReleaseCompileRight steps opened after the
@@ -415,8 +409,7 @@ public class CompileTaskExecutor implements Runnable, ThreadCallback {
     record.setTotalItem(length + 2);
     for (int i = 0; i < length; i++) {
 
-      Object obj = nl.item(i);
-      Node artifactrequest = (Node) obj;
+      Node artifactrequest = nl.item(i);
 
       String objName = artifactrequest.getAttributes().getNamedItem("name").getNodeValue();
       String artifacttype = artifactrequest.getAttributes().getNamedItem("type").getNodeValue();
@@ -448,9 +441,7 @@ public class CompileTaskExecutor implements Runnable, ThreadCallback {
   
   private Artifact compileIndividualMapObject(ReposNativeMapDefinition nmd, String objName)
       throws InterchangeExceptions {
-     Object errorMessage = null;
-     Artifact iArtifact = null;
-     iArtifact = compileMap(nmd, objName);
+     Artifact iArtifact = compileMap(nmd, objName);
       
       if (iArtifact != null)
         listOfArtifacts.add(iArtifact);
@@ -460,11 +451,8 @@ public class CompileTaskExecutor implements Runnable, ThreadCallback {
 
   private Artifact compileIndividualCollab(ReposCollaborationTemplate srct, String objName)
                               throws InterchangeExceptions {
-     Object errorMessage = null;
-     Artifact iArtifact = null;
-
       //compile collaboration template and get error output
-      iArtifact = compileCollab(srct,objName);
+     Artifact iArtifact = compileCollab(srct,objName);
      if (iArtifact != null)
         listOfArtifacts.add(iArtifact);
       
@@ -478,7 +466,6 @@ public class CompileTaskExecutor implements Runnable, ThreadCallback {
   private void compileMaps(CxVector vectorOfMaps)
     throws InterchangeExceptions {
     Artifact iArtifact = null;
-    Object  errorMessage = null;
     boolean isGetAllMaps = false;
     if (vectorOfMaps == null) {
       isGetAllMaps = true;
@@ -512,11 +499,11 @@ public class CompileTaskExecutor implements Runnable, ThreadCallback {
    * Any InterchangeExceptions from compiling stops the remaining objects and is only logged.
    * Results gathered so far stay in the list.
    */
-  private void processCompile(NodeList nl, String nativeMapname, String type) {
+  private void processCompile(NodeList nl, String artifactname, String type) {
     
 
     //compile all of the NativeMaps
-    if (nativeMapname.equals("*n") && type.compareToIgnoreCase("NativeMap") == 0) {
+    if (artifactname.equals("*n") && type.compareToIgnoreCase("NativeMap") == 0) {
       try {
         compileMaps(null);
       } catch (InterchangeExceptions iee) {
@@ -525,7 +512,7 @@ public class CompileTaskExecutor implements Runnable, ThreadCallback {
     
       }
    //compile all of the CollaborationTemplates
-    } else if (nativeMapname.equals("*n") && type.compareToIgnoreCase("CollaborationTemplate") == 0) {
+    } else if (artifactname.equals("*n") && type.compareToIgnoreCase("CollaborationTemplate") == 0) {
       try {
        
        compileCollabs(null);
@@ -536,7 +523,7 @@ public class CompileTaskExecutor implements Runnable, ThreadCallback {
       }
       
    //compile all of the NativeMaps and CollaborationTemplates
-    } else if (nativeMapname.equals("*n") && type.compareToIgnoreCase("*t") == 0) {
+    } else if (artifactname.equals("*n") && type.compareToIgnoreCase("*t") == 0) {
       try {
         compileAll();
       } catch (InterchangeExceptions iee) {
@@ -559,22 +546,22 @@ public class CompileTaskExecutor implements Runnable, ThreadCallback {
 
   }
   
-  private Artifact parseCompileOutputForMap(Enumeration errorOutput, ReposNativeMapDefinition srct, String nativeMap)
+  private Artifact parseCompileOutputForMap(Enumeration errorOutput, ReposNativeMapDefinition nmd, String nativeMap)
                                            {
                                                  
     
     Artifact artifact = parseCompileOutput(errorOutput,nativeMap,"NativeMap");
-    setSyncCompiledMap(artifact,srct);
+    setSyncCompiledMap(artifact,nmd);
     return artifact;
 
   }
 
 
-  private Artifact parseCompileOutputForCollab(Enumeration errorOutput, ReposCollaborationTemplate srct, String nativeMap)
+  private Artifact parseCompileOutputForCollab(Enumeration errorOutput, ReposCollaborationTemplate srct, String collabName)
                                            {
                                                  
     
-    Artifact artifact = parseCompileOutput(errorOutput,nativeMap,"CollaborationTemplate");
+    Artifact artifact = parseCompileOutput(errorOutput,collabName,"CollaborationTemplate");
     setSyncCompiledCollab(artifact,srct);
     return artifact;
 
@@ -623,9 +610,9 @@ public class CompileTaskExecutor implements Runnable, ThreadCallback {
    * Creates the artifact lazily on the first problem line and appends the line to the shared
    * errors list. Every call sets error code 3002 again.
    */
-  private Artifact populateArtifact(Artifact artifact, String nativeMap, String artifactType, String message, List errors, boolean isError) {
+  private Artifact populateArtifact(Artifact artifact, String artifactName, String artifactType, String message, List errors, boolean isError) {
     if (artifact == null) {
-    	artifact = new Artifact(nativeMap, artifactType);
+    	artifact = new Artifact(artifactName, artifactType);
    	}
     errors.add(new CompileException(message, 0, isError));
     artifact.setErrorCode(3002);
@@ -639,12 +626,11 @@ public class CompileTaskExecutor implements Runnable, ThreadCallback {
    * count. All problems are recorded with isError true. Example: output "", "warning: w", "error:
    * e" gives one problem in development mode and two in production mode.
    */
-  private Artifact parseCompileOutput(Enumeration errorOutput, String nativeMap, String artifactType) {
+  private Artifact parseCompileOutput(Enumeration errorOutput, String artifactName, String artifactType) {
     String  lineOfError;
     String  errorText = "error";
     String  warningText = "warning";
     Artifact  artifact = null;
-    String  errorMessage = null;
     ArrayList errors = new ArrayList();
     
     while(errorOutput.hasMoreElements()) {
@@ -663,7 +649,7 @@ public class CompileTaskExecutor implements Runnable, ThreadCallback {
 
 
 
-            artifact = populateArtifact(artifact, nativeMap, artifactType, lineOfError, errors, true);
+            artifact = populateArtifact(artifact, artifactName, artifactType, lineOfError, errors, true);
 
           } //end if lineOfError.indexOf(errorText) != -1)
         } else if (isProductionMode &&
@@ -672,7 +658,7 @@ public class CompileTaskExecutor implements Runnable, ThreadCallback {
           if (lineOfError.indexOf(errorText) != -1) {
 
 
-             artifact = populateArtifact(artifact, nativeMap, artifactType, lineOfError, errors, true);
+             artifact = populateArtifact(artifact, artifactName, artifactType, lineOfError, errors, true);
 
  
           }// end if error.indexOf(errorText)
@@ -681,7 +667,7 @@ public class CompileTaskExecutor implements Runnable, ThreadCallback {
 
           if (lineOfError.indexOf(errorText) != -1) {
             
-            artifact = populateArtifact(artifact, nativeMap, artifactType, lineOfError, errors, true);
+            artifact = populateArtifact(artifact, artifactName, artifactType, lineOfError, errors, true);
           } //end if error.indexOf(errorText)
         } //end development mode
 
