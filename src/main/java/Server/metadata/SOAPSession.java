@@ -58,8 +58,7 @@ public class SOAPSession
     // If the trace handle cannot be obtained, traceObject stays null and isTraceEnabled always
     // returns false.
     try {
-      Trace tr;
-      tr = (Trace) EngineGlobals.getEngine().getInterchangeObject("TraceHandle");
+      Trace tr = (Trace) EngineGlobals.getEngine().getInterchangeObject("TraceHandle");
       
       traceObject = tr.getMyTraceObject(TRACE_SYSTEM);
     } catch (Exception e) {
@@ -85,8 +84,7 @@ public class SOAPSession
    */
   public String IsendEnvelope(String soapRequest) throws ICwServerException {
     try {
-      String result = m_router.handleRequest(soapRequest, mySessionContext);
-      return result;
+      return m_router.handleRequest(soapRequest, mySessionContext);
     } catch (Exception e) {
       CxContext.log.logMsg(CxContext.msgs.generateMsg(36500, 
                   2, 
@@ -110,14 +108,13 @@ public class SOAPSession
       // first check if deploy is legal now
       if (! mms.checkAllowDeploy()) {
         // not allowed ! there may be other operation in progress
-        String curRool = "";
-        // 2 names a running compilation and 3 a running deployment. Any other value leaves the
-        // name empty.
+        String curOperation = "";
+        // Any other operation type leaves the name empty.
         int curOp = mms.getCurOperationType();
-        if (curOp == 2)
-            curRool = "compilation";
-        else if (curOp == 3)
-            curRool = "deployment";
+        if (curOp == MMSManager.COMPILING)
+            curOperation = "compilation";
+        else if (curOp == MMSManager.DEPLOYING)
+            curOperation = "deployment";
         
         ExecutionReport report = new ExecutionReport();
         report.setServerMessage(61001, 6);
@@ -125,7 +122,7 @@ public class SOAPSession
                                                 "Server",
                                                 EngineGlobals.getEngine().IgetServerVersion(),
                                                 "*v", 61001,
-                                                curRool) );
+                                                curOperation) );
         return report;
       }
 
@@ -174,14 +171,14 @@ public class SOAPSession
     if (! mms.checkAllowDeploy()) {
     	FileCleanUp.register(file);
       // not allowed ! there may be other operation in progress
-      String curRool = "";
+      String curOperation = "";
       int curOp = mms.getCurOperationType();
-      if (curOp == 2)
-          curRool = "compilation";
-      else if (curOp == 3)
-          curRool = "deployment";
+      if (curOp == MMSManager.COMPILING)
+          curOperation = "compilation";
+      else if (curOp == MMSManager.DEPLOYING)
+          curOperation = "deployment";
       DeployInitReport reportInit = new DeployInitReport();
-      reportInit.setServerMessage(61001, 6, curRool);
+      reportInit.setServerMessage(61001, 6, curOperation);
       return reportInit;
     }
   	ProgressInfoRecord record = new ProgressInfoRecord(2);
