@@ -74,7 +74,7 @@ public void checkAccess(
 	String resource,
 	int operation) throws CwSecurityException
 {
-	boolean arrived = false;
+	boolean granted = false;
 	String objectName = resource;
 	CwAdminService adminService = null;
 	String userName = "";
@@ -119,7 +119,7 @@ public void checkAccess(
 			if( "administrator".equals(cur_role) ||
 				link_role.equals(cur_role) )
 			{
-				arrived = true;
+				granted = true;
 				break role_check;
 			}
 		}
@@ -135,7 +135,7 @@ public void checkAccess(
 	inserts.add(objectName);
 	inserts.add(componentTypeName);
 
-	if( !arrived )
+	if( !granted )
 	{
 		adminService.logMsg(userName, msg.generateMsg(81072, 6, inserts));
 		CxContext.log.logMsg(msg.generateMsg(81072, 6, inserts));
@@ -153,7 +153,7 @@ public void checkAccess(
 	boolean logMessages,
 	String typeName) throws CwSecurityException
 {
-	boolean arrived = false;
+	boolean granted = false;
 	String objectName = resource;
 	CwAdminService adminService = null;
 	String userName = "";
@@ -198,7 +198,7 @@ public void checkAccess(
 			if( "administrator".equals(cur_role) ||
 				link_role.equals(cur_role) )
 			{
-				arrived = true;
+				granted = true;
 				break role_check;
 			}
 		}
@@ -212,7 +212,7 @@ public void checkAccess(
 	inserts.add(resource);
 	inserts.add(typeName);
 
-	if( !arrived )
+	if( !granted )
 	{
 		if( logMessages )
 		{
@@ -241,7 +241,7 @@ public void checkAccess(
 	String request_URI,
 	String roles) throws CwSecurityException
 {
-	boolean arrived = false;
+	boolean granted = false;
 	String objectName = resource;
 	CwAdminService adminService = null;
 	String userName = "";
@@ -286,7 +286,7 @@ public void checkAccess(
 			if( "administrator".equals(cur_role) ||
 				link_role.equals(cur_role) )
 			{
-				arrived = true;
+				granted = true;
 				break role_check;
 			}
 		}
@@ -303,14 +303,13 @@ public void checkAccess(
 	inserts.add(componentTypeName);
 	inserts.add(id);
 	inserts.add(name);
-	String temp = Integer.toString(protocol_type);
-	inserts.add(temp);
+	inserts.add(Integer.toString(protocol_type));
 	inserts.add(host);
 	inserts.add(port);
 	inserts.add(request_URI);
 	inserts.add(roles);
 
-	if( !arrived )
+	if( !granted )
 	{
 		adminService.logMsg(userName, msg.generateMsg(81173, 6, inserts));
 		CxContext.log.logMsg(msg.generateMsg(81173, 6, inserts));
@@ -380,11 +379,11 @@ private void initialize()
 		m_DfRootRole = secConf.getDfRootRole();
 	}
 	if ( m_DfACLCtrl == null ) {
-		m_DfACLCtrl = new String("false");
+		m_DfACLCtrl = "false";
 	}
 	
 	if( m_DfRootRole == null ) {
-		m_DfRootRole = new String("root");
+		m_DfRootRole = "root";
 	}
 
 	try
