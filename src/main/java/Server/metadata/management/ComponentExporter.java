@@ -195,7 +195,7 @@ public class ComponentExporter
 		 *								collaboration, DB connection, benchmark, schedule,
 		 *								system relationship default, others
 		 */
-		private List createOrderList(HashMap exportCompnents)
+		private List createOrderList(HashMap exportComponents)
 			{
 				// Precondition: every value in the map is a non-null prefix of its key, because
 				// keys are built as name + type. Example: key "OrderConnector" with value "Order"
@@ -220,13 +220,13 @@ public class ComponentExporter
 				
 				// The HashMap gives no iteration order, so within one type group the order is
 				// unspecified; only the order between groups is fixed by the addAll calls below.
-				Iterator iit = exportCompnents.keySet().iterator();
+				Iterator iit = exportComponents.keySet().iterator();
 				
 				while (iit.hasNext())
 					{
 						String key = (String) iit.next();
 						
-						component = (String) exportCompnents.get(key);
+						component = (String) exportComponents.get(key);
 						
 						type = key.substring(component.length());
 						
@@ -446,14 +446,12 @@ public class ComponentExporter
 									}
 							}
 						
-						Vector vect = null;
 						// Only reached when no "*t" key was present.
 						if (!isOKToAddObj)
 							{
 								String name = "";
 								String type = "";
-								HashMap theArts = (HashMap) theArtifacts;
-								List theCompList = createOrderList(theArts);
+								List theCompList = createOrderList(theArtifacts);
 								Iterator iit2 = theCompList.iterator();
 								while (iit2.hasNext())
 									{
@@ -591,9 +589,9 @@ public class ComponentExporter
 						Iterator iit = theSet.iterator();
 						while (iit.hasNext())
 							{
-								ComponentInSetInfo theBO = (ComponentInSetInfo) iit.next();
+								ComponentInSetInfo prerequisite = (ComponentInSetInfo) iit.next();
 								// The logged list keeps a trailing ", " after the last name.
-								sb.append(theBO.getComponentName()).append(", ");
+								sb.append(prerequisite.getComponentName()).append(", ");
 							} //while
 						CxContext.log.logMsg(CxContext.msgs.generateMsg(
 							2800,
@@ -956,7 +954,7 @@ public class ComponentExporter
 						list.add(temp);
 					}
 				int i;
-				String negativeList = new String("");
+				String negativeList = "";
 				// All templates are checked before any is written, so a single non-exportable
 				// template aborts with message 2505 naming every offending template and no
 				// template entries are written.
@@ -966,7 +964,7 @@ public class ComponentExporter
 						if (temp != null && !temp.isExportable())
 							{
 								if (negativeList.length() >= 1)
-									negativeList = negativeList + new String(", ");
+									negativeList = negativeList + ", ";
 								negativeList = negativeList + temp.getEntityName();
 							}
 					}
@@ -1025,7 +1023,7 @@ public class ComponentExporter
 		private void exportAllSchedules(ZipOutputStream zout)
 			throws Exception
 			{
-				String collabXML = null;
+				String scheduleXML = null;
 				
 				securityCheckForExport();
 				ReposScheduleEntry schedule = new ReposScheduleEntry();
@@ -1033,8 +1031,8 @@ public class ComponentExporter
 				if (schedule.doSchedulesExist())
 					{
 						logAudit("Export", "Schedule", "Schedule");
-						collabXML = schedule.toXml();
-						writezipentry(zout, "Schedule.xml", collabXML.getBytes("UTF8"));
+						scheduleXML = schedule.toXml();
+						writezipentry(zout, "Schedule.xml", scheduleXML.getBytes("UTF8"));
 					}
 			}
 		
@@ -1404,24 +1402,20 @@ public class ComponentExporter
 		/**
 		 * Reads the whole file into a byte array.
 		 */
-		private byte[] readfile(String estr)
+		private byte[] readfile(String fileName)
 			throws IOException
 			{
-				byte[] b;
 				ByteArrayOutputStream baos = new ByteArrayOutputStream();
-				FileInputStream fis = new FileInputStream(estr);
+				FileInputStream fis = new FileInputStream(fileName);
 				byte[] iobuf = new byte[1024];
 				int COPY_BUFFER_SIZE = 1024;
 				int len = 0;
-				int tx_len = 0;
 				while ((len = fis.read(iobuf, 0, COPY_BUFFER_SIZE)) != -1)
 					{
 						baos.write(iobuf, 0, len);
-						tx_len += len;
 					}
 				fis.close();
-				b = baos.toByteArray();
-				return (b);
+				return baos.toByteArray();
 			}
 		
 		/**
@@ -1586,8 +1580,8 @@ public class ComponentExporter
 						Artifact one = artifacts.getArtifact(compInfo);
 						allExportableArtifacts.put(componentName + componentType, one);
 						//get the other dependant artifacts.
-						Set reln = artifacts.getAvailableArtifacts(compInfo.getAllPrerequisites());
-						Iterator itr = reln.iterator();
+						Set dependants = artifacts.getAvailableArtifacts(compInfo.getAllPrerequisites());
+						Iterator itr = dependants.iterator();
 						while (itr.hasNext())
 							{
 								Artifact dependant = (Artifact) itr.next();
