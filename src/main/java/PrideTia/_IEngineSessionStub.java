@@ -35,7 +35,7 @@ public class _IEngineSessionStub extends ObjectImpl implements IEngineSession {
     }
 
     public IEngine
-    login(String userDomain, String password)
+    login(String userID, String password)
             throws ICxServerError {
         // The colocated and remote paths must stay equivalent. Local calls go straight to the
         // servant and skip all marshalling below.
@@ -47,7 +47,7 @@ public class _IEngineSessionStub extends ObjectImpl implements IEngineSession {
                 OutputStream $out = _request("login", true);
                 // Arguments are written in the operation's declared order. The server reads them
                 // in that order, so swapping these writes corrupts the request.
-                $out.write_wstring(userDomain);
+                $out.write_wstring(userID);
                 $out.write_wstring(password);
                 $in = _invoke($out);
 
@@ -68,7 +68,7 @@ public class _IEngineSessionStub extends ObjectImpl implements IEngineSession {
             } catch (RemarshalException $rm) {
                 // A RemarshalException asks for the call to be sent again. Recursing rebuilds the
                 // whole request, and each retry adds a stack frame.
-                return login(userDomain, password);
+                return login(userID, password);
             } catch (UnknownException $ex) {
                 // The ORB wraps server-side Java exceptions in UnknownException. An unchecked
                 // original cause is rethrown as is, so callers see the real Error or
@@ -93,10 +93,10 @@ public class _IEngineSessionStub extends ObjectImpl implements IEngineSession {
             // A null ServantObject means the local call cannot go ahead. Calling again re-checks
             // _is_local, which may now take the remote path.
             if ($so == null)
-                return login(userDomain, password);
+                return login(userID, password);
             try {
                 IEngineSessionOperations $self = (IEngineSessionOperations) $so.servant;
-                return $self.login(userDomain, password);
+                return $self.login(userID, password);
             } finally {
                 // Every successful _servant_preinvoke is paired with this call, even when the
                 // servant throws.
@@ -107,17 +107,17 @@ public class _IEngineSessionStub extends ObjectImpl implements IEngineSession {
     } // login
 
     public IEngine
-    adapterLogin(String userDomain, String password, String adapterType)
+    adapterLogin(String userID, String password, String host)
             throws ICxServerError {
         // This follows the same request, retry and exception mapping as login. The only difference
-        // is the added adapterType argument, written last.
+        // is the added host argument, written last.
         if (!_is_local()) {
             InputStream $in = null;
             try {
                 OutputStream $out = _request("adapterLogin", true);
-                $out.write_wstring(userDomain);
+                $out.write_wstring(userID);
                 $out.write_wstring(password);
-                $out.write_wstring(adapterType);
+                $out.write_wstring(host);
                 $in = _invoke($out);
 
                 IEngine $result = IEngineHelper.read($in);
@@ -131,7 +131,7 @@ public class _IEngineSessionStub extends ObjectImpl implements IEngineSession {
                 else
                     throw new UNKNOWN("Unexpected User Exception: " + _id);
             } catch (RemarshalException $rm) {
-                return adapterLogin(userDomain, password, adapterType);
+                return adapterLogin(userID, password, host);
             } catch (UnknownException $ex) {
                 java.lang.Throwable $cause = $ex.originalEx;
                 if ($cause instanceof java.lang.Error)
@@ -147,10 +147,10 @@ public class _IEngineSessionStub extends ObjectImpl implements IEngineSession {
             org.omg.CORBA.portable.ServantObject $so =
                     _servant_preinvoke("adapterLogin", _opsClass);
             if ($so == null)
-                return adapterLogin(userDomain, password, adapterType);
+                return adapterLogin(userID, password, host);
             try {
                 IEngineSessionOperations $self = (IEngineSessionOperations) $so.servant;
-                return $self.adapterLogin(userDomain, password, adapterType);
+                return $self.adapterLogin(userID, password, host);
             } finally {
                 _servant_postinvoke($so);
             }
@@ -159,7 +159,7 @@ public class _IEngineSessionStub extends ObjectImpl implements IEngineSession {
     } // adapterLogin
 
     public IEngine
-    adapterSecurelogin(String userDomain, String password, String adapterType)
+    adapterSecurelogin(String userID, String encryptedString, String host)
             throws ICxServerError {
         if (!_is_local()) {
             InputStream $in = null;
@@ -167,9 +167,9 @@ public class _IEngineSessionStub extends ObjectImpl implements IEngineSession {
                 // This has the same argument order as adapterLogin, sent under its own operation
                 // name. The server tells the two apart only by that name.
                 OutputStream $out = _request("adapterSecurelogin", true);
-                $out.write_wstring(userDomain);
-                $out.write_wstring(password);
-                $out.write_wstring(adapterType);
+                $out.write_wstring(userID);
+                $out.write_wstring(encryptedString);
+                $out.write_wstring(host);
                 $in = _invoke($out);
 
                 IEngine $result = IEngineHelper.read($in);
@@ -183,7 +183,7 @@ public class _IEngineSessionStub extends ObjectImpl implements IEngineSession {
                 else
                     throw new UNKNOWN("Unexpected User Exception: " + _id);
             } catch (RemarshalException $rm) {
-                return adapterSecurelogin(userDomain, password, adapterType);
+                return adapterSecurelogin(userID, encryptedString, host);
             } catch (UnknownException $ex) {
                 java.lang.Throwable $cause = $ex.originalEx;
                 if ($cause instanceof java.lang.Error)
@@ -199,10 +199,10 @@ public class _IEngineSessionStub extends ObjectImpl implements IEngineSession {
             org.omg.CORBA.portable.ServantObject $so =
                     _servant_preinvoke("adapterSecurelogin", _opsClass);
             if ($so == null)
-                return adapterSecurelogin(userDomain, password, adapterType);
+                return adapterSecurelogin(userID, encryptedString, host);
             try {
                 IEngineSessionOperations $self = (IEngineSessionOperations) $so.servant;
-                return $self.adapterSecurelogin(userDomain, password, adapterType);
+                return $self.adapterSecurelogin(userID, encryptedString, host);
             } finally {
                 _servant_postinvoke($so);
             }
@@ -211,20 +211,20 @@ public class _IEngineSessionStub extends ObjectImpl implements IEngineSession {
     }
 
     public IEngine
-    adapterEncryptedLogin(String userDomain, String adapterType, byte[] keyBuf, byte[] hashBuf)
+    adapterEncryptedLogin(String encryptedString, String host, byte[] wrappedKey, byte[] algName)
             throws ICxServerError {
         if (!_is_local()) {
             InputStream $in = null;
             try {
-                // The user domain and adapter type go first as wide strings, then the key buffer,
-                // then the hash buffer. The server decodes in exactly this order.
+                // The encrypted string and host go first as wide strings, then the wrapped key,
+                // then the algorithm name. The server decodes in exactly this order.
                 OutputStream $out = _request("adapterEncryptedLogin", true);
-                $out.write_wstring(userDomain);
-                $out.write_wstring(adapterType);
+                $out.write_wstring(encryptedString);
+                $out.write_wstring(host);
                 // Byte arrays go through IByteArrayHelper so they match the declared sequence type
                 // on the wire.
-                IByteArrayHelper.write($out, keyBuf);
-                IByteArrayHelper.write($out, hashBuf);
+                IByteArrayHelper.write($out, wrappedKey);
+                IByteArrayHelper.write($out, algName);
                 $in = _invoke($out);
 
                 IEngine $result = IEngineHelper.read($in);
@@ -238,7 +238,7 @@ public class _IEngineSessionStub extends ObjectImpl implements IEngineSession {
                 else
                     throw new UNKNOWN("Unexpected User Exception: " + _id);
             } catch (RemarshalException $rm) {
-                return adapterEncryptedLogin(userDomain, adapterType, keyBuf, hashBuf);
+                return adapterEncryptedLogin(encryptedString, host, wrappedKey, algName);
             } catch (UnknownException $ex) {
                 java.lang.Throwable $cause = $ex.originalEx;
                 if ($cause instanceof java.lang.Error)
@@ -254,10 +254,10 @@ public class _IEngineSessionStub extends ObjectImpl implements IEngineSession {
             org.omg.CORBA.portable.ServantObject $so =
                     _servant_preinvoke("adapterEncryptedLogin", _opsClass);
             if ($so == null)
-                return adapterEncryptedLogin(userDomain, adapterType, keyBuf, hashBuf);
+                return adapterEncryptedLogin(encryptedString, host, wrappedKey, algName);
             try {
                 IEngineSessionOperations $self = (IEngineSessionOperations) $so.servant;
-                return $self.adapterEncryptedLogin(userDomain, adapterType, keyBuf, hashBuf);
+                return $self.adapterEncryptedLogin(encryptedString, host, wrappedKey, algName);
             } finally {
                 _servant_postinvoke($so);
             }
@@ -266,7 +266,7 @@ public class _IEngineSessionStub extends ObjectImpl implements IEngineSession {
     }
 
     public IEngine
-    securelogin(String userDomain, String password)
+    securelogin(String userID, String encryptedString)
             throws ICxServerError {
         if (!_is_local()) {
             InputStream $in = null;
@@ -274,8 +274,8 @@ public class _IEngineSessionStub extends ObjectImpl implements IEngineSession {
                 // This has the same arguments and order as login, dispatched under a separate
                 // operation name.
                 OutputStream $out = _request("securelogin", true);
-                $out.write_wstring(userDomain);
-                $out.write_wstring(password);
+                $out.write_wstring(userID);
+                $out.write_wstring(encryptedString);
                 $in = _invoke($out);
 
                 IEngine $result = IEngineHelper.read($in);
@@ -289,7 +289,7 @@ public class _IEngineSessionStub extends ObjectImpl implements IEngineSession {
                 else
                     throw new UNKNOWN("Unexpected User Exception: " + _id);
             } catch (RemarshalException $rm) {
-                return securelogin(userDomain, password);
+                return securelogin(userID, encryptedString);
             } catch (UnknownException $ex) {
                 java.lang.Throwable $cause = $ex.originalEx;
                 if ($cause instanceof java.lang.Error)
@@ -305,10 +305,10 @@ public class _IEngineSessionStub extends ObjectImpl implements IEngineSession {
             org.omg.CORBA.portable.ServantObject $so =
                     _servant_preinvoke("securelogin", _opsClass);
             if ($so == null)
-                return securelogin(userDomain, password);
+                return securelogin(userID, encryptedString);
             try {
                 IEngineSessionOperations $self = (IEngineSessionOperations) $so.servant;
-                return $self.securelogin(userDomain, password);
+                return $self.securelogin(userID, encryptedString);
             } finally {
                 _servant_postinvoke($so);
             }
@@ -316,16 +316,16 @@ public class _IEngineSessionStub extends ObjectImpl implements IEngineSession {
         }
     }
 
-    public IEngine encryptedLogin(String userDomain, byte[] keyBuf, byte[] hashBuf) throws ICxServerError {
+    public IEngine encryptedLogin(String encryptedString, byte[] wrappedKey, byte[] algName) throws ICxServerError {
         if (!_is_local()) {
             InputStream $in = null;
             try {
                 OutputStream $out = _request("encryptedLogin", true);
-                // Same order as adapterEncryptedLogin but without the adapter type: domain, then
-                // key buffer, then hash buffer.
-                $out.write_wstring(userDomain);
-                IByteArrayHelper.write($out, keyBuf);
-                IByteArrayHelper.write($out, hashBuf);
+                // Same order as adapterEncryptedLogin but without the host: encrypted string, then
+                // wrapped key, then algorithm name.
+                $out.write_wstring(encryptedString);
+                IByteArrayHelper.write($out, wrappedKey);
+                IByteArrayHelper.write($out, algName);
                 $in = _invoke($out);
 
                 IEngine $result = IEngineHelper.read($in);
@@ -339,7 +339,7 @@ public class _IEngineSessionStub extends ObjectImpl implements IEngineSession {
                 else
                     throw new UNKNOWN("Unexpected User Exception: " + _id);
             } catch (RemarshalException $rm) {
-                return encryptedLogin(userDomain, keyBuf, hashBuf);
+                return encryptedLogin(encryptedString, wrappedKey, algName);
             } catch (UnknownException $ex) {
                 java.lang.Throwable $cause = $ex.originalEx;
                 if ($cause instanceof java.lang.Error)
@@ -355,10 +355,10 @@ public class _IEngineSessionStub extends ObjectImpl implements IEngineSession {
             org.omg.CORBA.portable.ServantObject $so =
                     _servant_preinvoke("encryptedLogin", _opsClass);
             if ($so == null)
-                return encryptedLogin(userDomain, keyBuf, hashBuf);
+                return encryptedLogin(encryptedString, wrappedKey, algName);
             try {
                 IEngineSessionOperations $self = (IEngineSessionOperations) $so.servant;
-                return $self.encryptedLogin(userDomain, keyBuf, hashBuf);
+                return $self.encryptedLogin(encryptedString, wrappedKey, algName);
             } finally {
                 _servant_postinvoke($so);
             }
@@ -678,26 +678,6 @@ public class _IEngineSessionStub extends ObjectImpl implements IEngineSession {
         }
     }
 
-    /**
-     * Static fields are set in textual order, so opsClassCache is still null here. classForName
-     * therefore always runs, and its result is stored in both fields.
-     */
-    public static final java.lang.Class _opsClass = _IEngineSessionStub.opsClassCache == null
-            ? (_IEngineSessionStub.opsClassCache = classForName("PrideTia.IEngineSessionOperations"))
-            : _IEngineSessionStub.opsClassCache;
-    static Class opsClassCache;
-
-    /**
-     * Class.forName's checked ClassNotFoundException cannot escape a static field initializer. It
-     * is rethrown as NoClassDefFoundError, so a missing operations interface fails class
-     * initialization.
-     */
-    static Class classForName(String s) {
-        try {
-            return Class.forName(s);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-    }
+    public static final java.lang.Class _opsClass = IEngineSessionOperations.class;
 
 }
