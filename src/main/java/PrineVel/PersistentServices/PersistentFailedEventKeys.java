@@ -711,7 +711,7 @@ public class PersistentFailedEventKeys extends TemporaryPersistentEntity {
 	public int getNumKeys(String connectorName, int queueIndex)
 			throws PersistentFailedEventKeysException {
 		PersistentSession s;
-		int failedTransactoinKeyCount = 0;
+		int failedTransactionKeyCount = 0;
 		try {
 			s = getConnection(0);
 		} catch (InterchangeExceptions ie) {
@@ -732,7 +732,7 @@ public class PersistentFailedEventKeys extends TemporaryPersistentEntity {
 			// gives 0.
 			while (s.hasMoreElements()) {
 
-				failedTransactoinKeyCount++;
+				failedTransactionKeyCount++;
 
 				try {
 					data = (CxVector) s.nextElement();
@@ -759,7 +759,7 @@ public class PersistentFailedEventKeys extends TemporaryPersistentEntity {
 			throw new PersistentFailedEventKeysException(msg.generateMsg(
 					2112, 6, v));
 		}
-		return failedTransactoinKeyCount;
+		return failedTransactionKeyCount;
 	}
 
 	/**
@@ -772,9 +772,9 @@ public class PersistentFailedEventKeys extends TemporaryPersistentEntity {
 			throws PersistentFailedEventKeysException {
 		PersistentSession s;
 		CxVector data = new CxVector(1);
-		CxVector data3;
-		CxVector tempvector;
-		Integer tempi = null;
+		CxVector row;
+		CxVector connectorIndexes;
+		Integer index = null;
 		int lastindex = 0;
 		int counter = 0;
 
@@ -791,17 +791,17 @@ public class PersistentFailedEventKeys extends TemporaryPersistentEntity {
 				// data is reused, so it is emptied after each connector to hold exactly one
 				// parameter.
 				data.addElement(allkeys[i].toString());
-				tempvector = (CxVector) eventMatchingKeyHM.get(allkeys[i]);
+				connectorIndexes = (CxVector) eventMatchingKeyHM.get(allkeys[i]);
 
 				s.doService(this.FIND_QIDS_FAILED_EVENTS_SORTED, data);
 
 				while (s.hasMoreElements()) {
 
-					data3 = (CxVector) s.nextElement();
-					tempi = (Integer) data3.firstElement();
+					row = (CxVector) s.nextElement();
+					index = (Integer) row.firstElement();
 
 					// now we've got the queueIndex of element failed
-					if (!tempvector.contains(tempi)) {
+					if (!connectorIndexes.contains(index)) {
 						// Indexes not listed for this connector are not counted and do not end a
 						// run.
 						continue;
@@ -811,28 +811,28 @@ public class PersistentFailedEventKeys extends TemporaryPersistentEntity {
 					if (lastindex == 0) {
 						// A lastindex of 0 means no previous index has been seen yet.
 						counter++;
-					} else if (lastindex == tempi.intValue()) {
+					} else if (lastindex == index.intValue()) {
 						counter++;
 					} else {
 						// The lookup key is the connector name followed directly by the queue
 						// index, e.g. "Conn" and 12 give "Conn12".
-						WIPKey tempWIPkey = (WIPKey) WIPKeyHTable.get(""
+						WIPKey wipKey = (WIPKey) WIPKeyHTable.get(""
 								+ allkeys[i].toString() + lastindex);
-						if (tempWIPkey != null) {
-							tempWIPkey.setFailedKeyReferenced(counter);
+						if (wipKey != null) {
+							wipKey.setFailedKeyReferenced(counter);
 						}
 						counter = 1;
 					}
 
-					lastindex = tempi.intValue();
+					lastindex = index.intValue();
 
 				}
 				// The last run has no following index to trigger it, so it is stored after the
 				// loop.
-				WIPKey tempWIPkey = (WIPKey) WIPKeyHTable.get(""
+				WIPKey wipKey = (WIPKey) WIPKeyHTable.get(""
 						+ allkeys[i].toString() + lastindex);
-				if (tempWIPkey != null) {
-					tempWIPkey.setFailedKeyReferenced(counter);
+				if (wipKey != null) {
+					wipKey.setFailedKeyReferenced(counter);
 				}
 				counter = 0;
 				lastindex = 0;
@@ -842,7 +842,7 @@ public class PersistentFailedEventKeys extends TemporaryPersistentEntity {
 
 				CxVector v = new CxVector(5);
 				v.addElement(msgPrefix + ":");
-				v.addElement("queueIndex" + " : " + tempi);
+				v.addElement("queueIndex" + " : " + index);
 				v.addElement("connectorName");
 				v.addElement(allkeys[i]);
 				v.addElement(pse.getMessage());
@@ -918,10 +918,10 @@ public class PersistentFailedEventKeys extends TemporaryPersistentEntity {
 						+ "CxWIPObjects"
 						+ " table, you can delete this record manually";
 
-				CxExceptionObject writeev = CxContext.msgs
+				CxExceptionObject errorMsg = CxContext.msgs
 						.generateMsg(errorMessage, 4);
 
-				CxContext.log.logMsg(writeev);
+				CxContext.log.logMsg(errorMsg);
 			}
 			s.commit();
 
