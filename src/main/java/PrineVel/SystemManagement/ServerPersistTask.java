@@ -55,16 +55,14 @@ class ServerPersistTask extends PersistTask
             // Failed access events are failedCalls plus ServerNumOfFailedAccessEvents, e.g. "3" +
             // "2" gives "5". A null or non-numeric value throws NumberFormatException, which is
             // not caught here, and a sum past Integer.MAX_VALUE wraps negative.
-            failedCalls = String.valueOf(Integer.parseInt(failedCalls) + Integer.parseInt(numFailedAccessEvents));
-            numFailedAccessEvents = failedCalls;
+            numFailedAccessEvents = String.valueOf(Integer.parseInt(failedCalls) + Integer.parseInt(numFailedAccessEvents));
             propertyName = "ServerNumOfAccessEvents";
             numAccessEvents  = (String)domainMember.getValue(propertyName);
             propertyName = "totalCalls";
             String totalCalls = (String) domainMember.getValue(propertyName);
             // Same summing as above, e.g. totalCalls "10" plus ServerNumOfAccessEvents "4" gives
             // "14".
-            totalCalls = String.valueOf(Integer.parseInt(totalCalls) + Integer.parseInt(numAccessEvents));
-            numAccessEvents = totalCalls;
+            numAccessEvents = String.valueOf(Integer.parseInt(totalCalls) + Integer.parseInt(numAccessEvents));
             propertyName = "failedEvents";
             numFailedEvents = (String)domainMember.getValue(propertyName);
             propertyName = "totalEvents";

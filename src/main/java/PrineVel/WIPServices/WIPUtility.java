@@ -44,8 +44,7 @@ public class WIPUtility {
             values.addElement(sourceObjectStr);
             CxExceptionObject cxex = CxContext.msgs.generateMsg(2000, 8, values, ex.getMessage());
             cxex.setExceptionStackString(ex);
-            WIPException wipex = new WIPException(cxex);
-            throw wipex;
+            throw new WIPException(cxex);
         }
 
         try {

@@ -168,14 +168,12 @@ public class ReceiveAsyncOWIP implements OWIPListener, IReceiveAsync {
 				String busObjMsgRxErrorStr = CxContext.msgs.
 					generateMsg(9075, 6, msgID).getFormattedMsg();
 				jmsTransportUtil.log(busObjMsgRxErrorStr);
-				Exception exp = new Exception(busObjMsgRxErrorStr);
-				stopThreadsOnError(exp);
+				stopThreadsOnError(new Exception(busObjMsgRxErrorStr));
 				return false;
 			}
 
 			msgHandler.m_WIPContext.m_WIPObj = busObjMsg;
-			BusinessObject bo = null;
-			bo = busObjMsg.getLockObject();
+			BusinessObject bo = busObjMsg.getLockObject();
 			if(bo != null) {
 				// Events whose key strings hash alike get the same sequence key.
 				msgHandler.m_WIPContext.m_EventSeqKey = bo.getKeyStr().hashCode();
