@@ -97,9 +97,6 @@ public class CompileTaskExecutor implements Runnable, ThreadCallback {
       //get interface to Auth service
       CwAuthService auth = CxContext.getAuthService();
 
-      //get interface to engine
-      EngineGlobals.getEngine();
-
       //get the first artifact element of the request
       Element element = (Element) requestBodyNode;
     
